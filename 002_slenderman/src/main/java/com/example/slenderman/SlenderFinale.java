@@ -339,7 +339,7 @@ public final class SlenderFinale {
 
     /** Ищет по (x,z) место, где можно стоять, спускаясь от {@code fromY} не более чем на {@code down} блоков:
      *  опора твёрдая и без жидкости, ноги и голова свободны, в ногах нет жидкости. */
-    private static net.minecraft.world.phys.Vec3 standSpot(ServerLevel level, double x, double z, double fromY, int down) {
+    static net.minecraft.world.phys.Vec3 standSpot(ServerLevel level, double x, double z, double fromY, int down) {
         int ix = net.minecraft.util.Mth.m_14107_(x), iz = net.minecraft.util.Mth.m_14107_(z);
         if (!level.m_46805_(new BlockPos(ix, 64, iz))) return null; // чанк не загружен
         int start = net.minecraft.util.Mth.m_14107_(fromY);

@@ -374,7 +374,7 @@ public final class DeathSequenceClient {
     private static final float DEATH_CHROMA_LOSS = 100f;
     private static boolean deathOn = false;   // current step active?
     /** Current warp amounts, set per step. */
-    private static float fishX = 0f, fishY = 0f, glowFlick = 1f;
+    public static float fishX = 0f, fishY = 0f, glowFlick = 1f;
     /** Current chromatic-aberration amount 0..1. */
     private static float caNow = 0f;
 
@@ -807,7 +807,7 @@ public final class DeathSequenceClient {
      * red, green and blue channels are drawn in separate passes, green
      * scaled outward.
      */
-    static void drawBentScene(PoseStack ps, int w, int h, float chroma) {
+    public static void drawBentScene(PoseStack ps, int w, int h, float chroma) {
         try {
             Minecraft mc = Minecraft.m_91087_();
             RenderTarget main = mc.m_91385_();
@@ -1068,7 +1068,7 @@ public final class DeathSequenceClient {
     }
 
     /** Add the positive texture, then subtract the negative one. */
-    private static void signedLayer(PoseStack ps, int w, int h, double g, int regionW, float u0, float v0,
+    public static void signedLayer(PoseStack ps, int w, int h, double g, int regionW, float u0, float v0,
                                     float intensity, ResourceLocation pos, ResourceLocation neg, int texSize) {
         if (intensity <= 0.002f) return;
         int regionH = Math.max(1, (int) Math.round(h * g));

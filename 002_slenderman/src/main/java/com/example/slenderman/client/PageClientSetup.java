@@ -20,6 +20,13 @@ public class PageClientSetup {
     public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
         event.registerEntityRenderer((EntityType) SlendermanMod.PAGE.get(), SlenderPageRenderer::new);
         event.registerEntityRenderer((EntityType) SlendermanMod.DECAL.get(), SlenderDecalRenderer::new);
+        event.registerEntityRenderer(SlendermanMod.SLENDERMAN.get(),
+                SlenderSkin.useMesh() ? SlendermanMeshRenderer::new : SlendermanRenderer::new);
+    }
+
+    @SubscribeEvent
+    public static void registerLayers(EntityRenderersEvent.RegisterLayerDefinitions event) {
+        event.registerLayerDefinition(SlendermanModel.LAYER, SlendermanModel::createBodyLayer);
     }
 
     @SubscribeEvent

@@ -1,0 +1,9 @@
+// Stand-in of Minecraft 1.19.2 (com.mojang.blaze3d.pipeline).
+package com.mojang.blaze3d.pipeline;
+
+public class TextureTarget extends RenderTarget {
+    public TextureTarget(int width, int height, boolean useDepth, boolean onOsx) {
+        super(useDepth);
+        m_83941_(width, height, onOsx);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in of Minecraft 1.19.2 (net.minecraft.client.resources.sounds): one sound file named by sounds.json.
+package net.minecraft.client.resources.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class Sound {
+    private final ResourceLocation location;
+    private final float volume, pitch;
+
+    public Sound(String name, float volume, float pitch) {
+        location = new ResourceLocation(name);
+        this.volume = volume;
+        this.pitch = pitch;
+    }
+
+    public ResourceLocation m_119790_() { return new ResourceLocation(location.m_135827_(), "sounds/" + location.m_135815_() + ".ogg"); }
+    public float m_235145_() { return volume; }
+    public float m_235146_() { return pitch; }
+}

@@ -1,0 +1,23 @@
+// Stand-in of Minecraft 1.19.2 (net.minecraft.core): only what the mods call.
+package net.minecraft.core;
+
+public class Vec3i {
+    protected int x, y, z;
+
+    public Vec3i(int x, int y, int z) { this.x = x; this.y = y; this.z = z; }
+
+    public int m_123341_() { return x; }
+    public int m_123342_() { return y; }
+    public int m_123343_() { return z; }
+
+    /** Cross product. */
+    public Vec3i m_7724_(Vec3i o) {
+        return new Vec3i(y * o.z - z * o.y, z * o.x - x * o.z, x * o.y - y * o.x);
+    }
+
+    @Override public boolean equals(Object o) {
+        return o instanceof Vec3i v && v.x == x && v.y == y && v.z == z;
+    }
+    @Override public int hashCode() { return (y + z * 31) * 31 + x; }
+    @Override public String toString() { return x + " " + y + " " + z; }
+}

@@ -1,0 +1,48 @@
+// Stand-in of Forge 43 (net.minecraftforge.client.event): only what the mods and the stand-in call.
+package net.minecraftforge.client.event;
+
+import net.minecraft.client.Camera;
+import net.minecraftforge.eventbus.api.Event;
+
+public abstract class ViewportEvent extends Event {
+    private final Camera camera;
+    private final double partialTick;
+
+    protected ViewportEvent(Camera camera, double partialTick) {
+        this.camera = camera;
+        this.partialTick = partialTick;
+    }
+
+    public Camera getCamera() { return camera; }
+    public double getPartialTick() { return partialTick; }
+
+    public static class ComputeCameraAngles extends ViewportEvent {
+        private float yaw, pitch;
+
+        public ComputeCameraAngles(Camera camera, double partialTick, float yaw, float pitch) {
+            super(camera, partialTick);
+            this.yaw = yaw;
+            this.pitch = pitch;
+        }
+
+        public float getYaw() { return yaw; }
+        public void setYaw(float yaw) { this.yaw = yaw; }
+        public float getPitch() { return pitch; }
+        public void setPitch(float pitch) { this.pitch = pitch; }
+    }
+
+    public static class ComputeFov extends ViewportEvent {
+        private final boolean usedConfiguredFov;
+        private double fov;
+
+        public ComputeFov(Camera camera, double partialTick, double fov, boolean usedConfiguredFov) {
+            super(camera, partialTick);
+            this.fov = fov;
+            this.usedConfiguredFov = usedConfiguredFov;
+        }
+
+        public double getFOV() { return fov; }
+        public void setFOV(double fov) { this.fov = fov; }
+        public boolean usedConfiguredFov() { return usedConfiguredFov; }
+    }
+}
