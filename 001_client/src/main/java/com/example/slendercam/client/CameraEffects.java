@@ -1,5 +1,6 @@
 package com.example.slendercam.client;
 
+import com.example.slenderman.SlenderFinale;
 import com.example.slenderman.SlendermanEntity;
 import com.example.slenderman.client.DeathSequenceClient;
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -12,6 +13,7 @@ import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ClipContext;
@@ -21,6 +23,7 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
+import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -39,8 +42,6 @@ public final class CameraEffects {
             SCRATCH_POS = noise("scratch_pos"), SCRATCH_NEG = noise("scratch_neg");
     /** How long the target still counts as lost after it was last seen. */
     private static final long LOST_MS = 2000L;
-    /** Length of the waking view (eyelids opening). */
-    private static final long WAKE_MS = 2500L;
     /** The breathing starts from this scared level and stops only at 0, so it does not flicker. */
     private static final float BREATH_FROM = 0.05F;
     private static final RandomSource RND = RandomSource.m_216327_();
@@ -87,7 +88,7 @@ public final class CameraEffects {
         wakeStartMs = System.currentTimeMillis();
     }
 
-    public static void finaleWakeStop() { WakeSounds.stopWind(); }
+    public static void finaleWakeStop() { WakeSounds.stopWind(); wakeStartMs = 0L; }
 
     /** The forced run holds the glitch clip and the breath. */
     public static void setFinaleRun(boolean run) {
@@ -175,12 +176,16 @@ public final class CameraEffects {
         long now = System.currentTimeMillis();
         float a = 1F - (now - flashStartMs) / (float) Math.max(1L, flashMs);
         if (flashMs > 0 && a > 0F) GuiComponent.m_93172_(ps, 0, 0, w, h, (int) (a * 255F) << 24 | flashRgb);
-        // The waking view: black lids opening from the middle.
-        int lid = (int) (h * 0.5F * (1F - (now - wakeStartMs) / (float) WAKE_MS));
-        if (wakeStartMs > 0 && lid > 0) {
-            GuiComponent.m_93172_(ps, 0, 0, w, lid, 0xFF000000);
-            GuiComponent.m_93172_(ps, 0, h - lid, w, h, 0xFF000000);
-        }
+    }
+
+    /** The waking view: lying on the back looking up, then rising to the held view. */
+    @SubscribeEvent
+    public static void onCameraAngles(ViewportEvent.ComputeCameraAngles e) {
+        if (wakeStartMs == 0L) return;
+        double t = (System.currentTimeMillis() - wakeStartMs) / 1000.0 - SlenderFinale.WAKE_LIE_SECONDS;
+        float lying = (float) Math.min(1.0, 1.0 - t / SlenderFinale.WAKE_RAISE_SECONDS);
+        if (lying <= 0F) wakeStartMs = 0L;
+        else e.setPitch(Mth.m_14179_(lying, e.getPitch(), -80F));
     }
 
     /** The breathing loop, as loud as GlitchPort.scared(). */

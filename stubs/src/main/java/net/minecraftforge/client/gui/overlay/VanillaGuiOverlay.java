@@ -3,6 +3,7 @@ package net.minecraftforge.client.gui.overlay;
 
 import java.util.Locale;
 import net.minecraft.resources.ResourceLocation;
+import standin.Out;
 
 public enum VanillaGuiOverlay {
     VIGNETTE, SPYGLASS, HELMET, FROSTBITE, PORTAL, HOTBAR, CROSSHAIR, BOSS_EVENT_PROGRESS, PLAYER_HEALTH, ARMOR_LEVEL,
@@ -10,7 +11,8 @@ public enum VanillaGuiOverlay {
     FPS_GRAPH, RECORD_OVERLAY, TITLE_TEXT, SUBTITLES, SCOREBOARD, CHAT_PANEL, PLAYER_LIST;
 
     private final NamedGuiOverlay type = new NamedGuiOverlay(new ResourceLocation("minecraft", name().toLowerCase(Locale.ROOT)),
-        (gui, poseStack, partialTick, width, height) -> {});
+        // Only the hotbar says it is drawn, so the output shows whether the ordinary interface is up.
+        (gui, poseStack, partialTick, width, height) -> { if (name().equals("HOTBAR")) Out.frame("hud", "hotbar"); });
 
     public ResourceLocation id() { return type.id(); }
     public NamedGuiOverlay type() { return type; }
