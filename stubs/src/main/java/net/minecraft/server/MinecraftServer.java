@@ -80,12 +80,13 @@ public class MinecraftServer {
         overworld.m_8793_(() -> true);
         for (ServerPlayer p : List.copyOf(playerList.m_11314_())) {
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, p));
-            p.f_19854_ = p.m_20185_();
-            p.f_19855_ = p.m_20186_();
-            p.f_19856_ = p.m_20189_();
             p.f_19797_++;
             p.m_8119_();
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, p));
+            // The client's move lands between ticks: the old position is where this tick left the player.
+            p.f_19854_ = p.m_20185_();
+            p.f_19855_ = p.m_20186_();
+            p.f_19856_ = p.m_20189_();
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
     }

@@ -91,6 +91,8 @@ public class LocalPlayer extends AbstractClientPlayer {
 
     /** The client's position and rotation go to the server player. */
     public void standinSend() {
+        // A turn of the view between a server move (a teleport) and the next tick keeps the move.
+        if (server.standinMoved) m_6034_(server.m_20185_(), server.m_20186_(), server.m_20189_());
         server.m_6034_(m_20185_(), m_20186_(), m_20189_());
         server.m_146922_(m_146908_());
         server.m_146926_(m_146909_());
