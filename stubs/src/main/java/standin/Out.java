@@ -41,11 +41,4 @@ public final class Out {
     public static List<String> lines() {
         return LINES;
     }
-
-    public static void reset() {
-        LINES.clear();
-        ONCE.clear();
-        lastFrame.clear();
-        thisFrame.clear();
-    }
 }

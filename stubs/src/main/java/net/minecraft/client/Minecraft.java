@@ -209,14 +209,14 @@ public class Minecraft {
     /** One frame: the world, the HUD (unless hidden), the open screen. */
     public void standinFrame() {
         float partialTick = m_91296_();
-        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, partialTick));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START));
         PoseStack guiPose = new PoseStack();
         if (f_91073_ != null && f_91074_ != null) {
             f_91063_.standinRenderLevel(partialTick);
             if (!f_91066_.f_92062_ || f_91080_ != null) gui.m_93030_(guiPose, partialTick);
         }
         if (f_91080_ != null) f_91080_.m_6305_(guiPose, (int) mouseX, (int) mouseY, partialTick);
-        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, partialTick));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END));
         Out.endFrame();
     }
 

@@ -2,9 +2,7 @@
 package net.minecraft.client;
 
 import java.util.ArrayList;
-import java.util.EnumMap;
 import java.util.List;
-import java.util.Map;
 import net.minecraft.sounds.SoundSource;
 
 public class Options {
@@ -20,7 +18,6 @@ public class Options {
     public final KeyMapping[] f_92056_ = new KeyMapping[9];
     public KeyMapping[] f_92059_;
     public boolean f_92062_;
-    private final Map<SoundSource, Float> sourceVolumes = new EnumMap<>(SoundSource.class);
 
     public Options() {
         for (int i = 0; i < 9; i++) f_92056_[i] = new KeyMapping("key.hotbar." + (i + 1), 49 + i, "key.categories.inventory");
@@ -30,5 +27,5 @@ public class Options {
         f_92059_ = all.toArray(new KeyMapping[0]);
     }
 
-    public float m_92147_(SoundSource source) { return sourceVolumes.getOrDefault(source, 1f); }
+    public float m_92147_(SoundSource source) { return 1f; }
 }

@@ -23,11 +23,9 @@ public class CommandSourceStack {
     }
 
     public boolean m_6761_(int level) { return permission >= level; }
-    public Entity m_81373_() { return entity; }
     public MinecraftServer m_81377_() { return server; }
     public ServerLevel m_81372_() { return server == null ? null : server.m_129783_(); }
     public Vec3 m_81371_() { return entity == null ? Vec3.f_82478_ : entity.m_20182_(); }
-    public ServerPlayer m_230896_() { return entity instanceof ServerPlayer p ? p : null; }
 
     public ServerPlayer m_81375_() throws CommandSyntaxException {
         if (entity instanceof ServerPlayer p) return p;

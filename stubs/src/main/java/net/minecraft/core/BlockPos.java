@@ -10,8 +10,6 @@ public class BlockPos extends Vec3i {
     public BlockPos m_121945_(Direction d) { return new BlockPos(x + d.m_122429_(), y + d.m_122430_(), z + d.m_122431_()); }
     public BlockPos m_7494_() { return m_121945_(Direction.UP); }
     public BlockPos m_7495_() { return m_121945_(Direction.DOWN); }
-    public BlockPos m_7918_(int dx, int dy, int dz) { return new BlockPos(x + dx, y + dy, z + dz); }
-    public BlockPos m_7949_() { return new BlockPos(x, y, z); }
 
     /** Packs the position into a long (26 bits x, 26 bits z, 12 bits y). */
     public long m_121878_() { return m_121882_(x, y, z); }

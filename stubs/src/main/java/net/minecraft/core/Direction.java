@@ -14,9 +14,7 @@ public enum Direction {
     public int m_122430_() { return normal.m_123342_(); }
     public int m_122431_() { return normal.m_123343_(); }
     public Vec3i m_122436_() { return normal; }
-    public Direction m_122424_() { return values()[ordinal() ^ 1]; }
     public Axis m_122434_() { return m_122429_() != 0 ? Axis.X : m_122430_() != 0 ? Axis.Y : Axis.Z; }
-    public String m_122433_() { return name().toLowerCase(java.util.Locale.ROOT); }
 
     /** Yaw of a horizontal direction: south 0, west 90, north 180, east 270. */
     public float m_122435_() {

@@ -63,15 +63,6 @@ public class CompoundTag {
         return c;
     }
 
-    /** Merges the other tag's keys into this one (compounds recursively). */
-    public CompoundTag m_128391_(CompoundTag other) {
-        other.map.forEach((k, v) -> {
-            if (v instanceof CompoundTag t && map.get(k) instanceof CompoundTag mine) mine.m_128391_(t);
-            else map.put(k, v instanceof CompoundTag t ? t.m_6426_() : v);
-        });
-        return this;
-    }
-
     void write(DataOutput out) throws IOException {
         for (Map.Entry<String, Object> e : map.entrySet()) {
             Object v = e.getValue();

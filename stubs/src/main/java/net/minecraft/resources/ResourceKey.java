@@ -13,8 +13,6 @@ public class ResourceKey<T> {
         return new ResourceKey<>(registry == null ? new ResourceLocation("root") : registry.location, location);
     }
 
-    public ResourceLocation m_135782_() { return location; }
-
     @Override public boolean equals(Object o) { return o instanceof ResourceKey<?> k && k.registry.equals(registry) && k.location.equals(location); }
     @Override public int hashCode() { return registry.hashCode() * 31 + location.hashCode(); }
     @Override public String toString() { return "ResourceKey[" + registry + " / " + location + "]"; }

@@ -51,7 +51,6 @@ public class MinecraftServer {
     public ServerLevel m_129783_() { return overworld; }
     public ServerLevel m_129880_(ResourceKey<Level> key) { return Level.f_46428_.equals(key) ? overworld : null; }
     public Iterable<ServerLevel> m_129785_() { return List.of(overworld); }
-    public int m_129921_() { return tickCount; }
 
     /** The player joins: as saved, or new at the world spawn in survival (cheats on: permission 4). */
     public ServerPlayer placeNewPlayer() {

@@ -16,6 +16,4 @@ public class RandomSource {
     public double m_188500_() { return random.nextDouble(); }
     public int m_188503_(int bound) { return random.nextInt(bound); }
     public long m_188505_() { return random.nextLong(); }
-    public double m_188583_() { return random.nextGaussian(); }
-    public int m_216339_(int min, int maxExclusive) { return min + random.nextInt(maxExclusive - min); }
 }

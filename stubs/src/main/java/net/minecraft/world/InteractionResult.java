@@ -6,6 +6,4 @@ public enum InteractionResult {
 
     /** SUCCESS on the client (the hand swings), CONSUME on the server. */
     public static InteractionResult m_19078_(boolean clientSide) { return clientSide ? SUCCESS : CONSUME; }
-
-    public boolean m_19077_() { return this == SUCCESS || this == CONSUME; }
 }

@@ -34,11 +34,6 @@ public class TickEvent extends Event {
     }
 
     public static class RenderTickEvent extends TickEvent {
-        public final float renderTickTime;
-
-        public RenderTickEvent(Phase phase, float renderTickTime) {
-            super(LogicalSide.CLIENT, phase);
-            this.renderTickTime = renderTickTime;
-        }
+        public RenderTickEvent(Phase phase) { super(LogicalSide.CLIENT, phase); }
     }
 }

@@ -5,7 +5,7 @@ public abstract class RenderTarget {
     private static int nextId = 1;
     public int f_83915_, f_83916_;
     public int f_83920_;
-    private int colorTexture, filterMode;
+    private int colorTexture;
 
     protected RenderTarget(boolean useDepth) { f_83920_ = nextId++; colorTexture = nextId++; }
 
@@ -14,7 +14,7 @@ public abstract class RenderTarget {
         f_83916_ = height;
     }
 
-    public void m_83936_(int mode) { filterMode = mode; }
+    public void m_83936_(int mode) {}
     public void m_83947_(boolean setViewport) { com.mojang.blaze3d.platform.GlStateManager.m_84486_(36160, f_83920_); }
     public int m_83975_() { return colorTexture; }
 }

@@ -32,7 +32,7 @@ public class InputConstants {
     public static final Key f_84822_ = new Key("key.keyboard.unknown", Type.KEYSYM, -1);
 
     public enum Type {
-        KEYSYM, SCANCODE, MOUSE;
+        KEYSYM;
 
         public Key m_84895_(int value) {
             String name = null;

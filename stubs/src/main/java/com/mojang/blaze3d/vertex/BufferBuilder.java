@@ -9,23 +9,19 @@ public class BufferBuilder implements VertexConsumer {
     public static final int FLOATS = 17;
     private final List<float[]> vertices = new ArrayList<>();
     private float[] current = new float[FLOATS];
-    private VertexFormat.Mode mode = VertexFormat.Mode.QUADS;
-    private VertexFormat format = DefaultVertexFormat.f_85811_;
     private boolean building;
 
     public BufferBuilder(int capacity) {}
 
     public void m_166779_(VertexFormat.Mode mode, VertexFormat format) {
         building = true;
-        this.mode = mode;
-        this.format = format;
         vertices.clear();
     }
 
     public RenderedBuffer m_231175_() {
         if (!building) throw new IllegalStateException("Not building!");
         building = false;
-        RenderedBuffer r = new RenderedBuffer(mode, format, new ArrayList<>(vertices));
+        RenderedBuffer r = new RenderedBuffer(new ArrayList<>(vertices));
         vertices.clear();
         return r;
     }
@@ -43,5 +39,5 @@ public class BufferBuilder implements VertexConsumer {
         current = new float[FLOATS];
     }
 
-    public record RenderedBuffer(VertexFormat.Mode mode, VertexFormat format, List<float[]> vertices) {}
+    public record RenderedBuffer(List<float[]> vertices) {}
 }

@@ -33,15 +33,4 @@ public interface VertexConsumer {
         v.m_122249_(m);
         return m_5601_(v.m_122239_(), v.m_122260_(), v.m_122269_());
     }
-
-    default void m_5954_(float x, float y, float z, float r, float g, float b, float a, float u, float v,
-                         int overlay, int light, float nx, float ny, float nz) {
-        m_5483_(x, y, z);
-        m_85950_(r, g, b, a);
-        m_7421_(u, v);
-        m_86008_(overlay);
-        m_85969_(light);
-        m_5601_(nx, ny, nz);
-        m_5752_();
-    }
 }

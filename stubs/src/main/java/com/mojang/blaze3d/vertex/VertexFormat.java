@@ -10,5 +10,5 @@ public class VertexFormat {
 
     @Override public String toString() { return "VertexFormat" + elements; }
 
-    public enum Mode { LINES, LINE_STRIP, DEBUG_LINES, DEBUG_LINE_STRIP, TRIANGLES, TRIANGLE_STRIP, TRIANGLE_FAN, QUADS }
+    public enum Mode { TRIANGLES, TRIANGLE_FAN, QUADS }
 }

@@ -7,7 +7,6 @@ import com.mojang.math.Matrix4f;
 import com.mojang.math.Vector3f;
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
-import net.minecraft.world.InteractionHand;
 import net.minecraftforge.client.event.RenderHandEvent;
 import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -30,11 +29,11 @@ public class GameRenderer {
     /** The world from the player's eyes: camera events, the level's stages with its entities, then the hand. */
     public void standinRenderLevel(float partialTick) {
         mainCamera.m_90575_(minecraft.f_91074_, partialTick);
-        ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(mainCamera, partialTick,
+        ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(partialTick,
             mainCamera.m_90590_(), mainCamera.m_90589_());
         MinecraftForge.EVENT_BUS.post(angles);
         mainCamera.m_90572_(angles.getYaw(), angles.getPitch());
-        ViewportEvent.ComputeFov fov = new ViewportEvent.ComputeFov(mainCamera, partialTick, FOV, true);
+        ViewportEvent.ComputeFov fov = new ViewportEvent.ComputeFov(partialTick, FOV, true);
         MinecraftForge.EVENT_BUS.post(fov);
         Window w = minecraft.m_91268_();
         Matrix4f projection = Matrix4f.m_27625_(fov.getFOV(), w.m_85441_() / (float) w.m_85442_(), 0.05f, 768);
@@ -42,6 +41,6 @@ public class GameRenderer {
         pose.m_85845_(Vector3f.f_122223_.m_122240_(mainCamera.m_90589_()));
         pose.m_85845_(Vector3f.f_122225_.m_122240_(mainCamera.m_90590_() + 180));
         minecraft.f_91060_.standinRenderLevel(pose, partialTick, mainCamera, projection);
-        MinecraftForge.EVENT_BUS.post(new RenderHandEvent(InteractionHand.MAIN_HAND, new PoseStack(), partialTick));
+        MinecraftForge.EVENT_BUS.post(new RenderHandEvent());
     }
 }

@@ -33,6 +33,5 @@ public class ShaderInstance {
                     uniforms.put(n, new Uniform(u.get("count") instanceof Double c ? c.intValue() : 1));
     }
 
-    public Uniform m_173348_(String uniform) { return uniforms.get(uniform); }
     public Uniform m_173356_(String uniform) { return uniforms.get(uniform); }
 }

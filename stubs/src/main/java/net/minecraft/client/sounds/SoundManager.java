@@ -36,7 +36,7 @@ public class SoundManager {
 
     /** The sound an event plays: one of its entries in assets/NS/sounds.json (the game's own events always resolve). */
     public Sound standinResolve(ResourceLocation event) {
-        if (event.m_135827_().equals("minecraft")) return new Sound(event.toString(), 1, 1);
+        if (event.m_135827_().equals("minecraft")) return new Sound(event.toString(), 1);
         Map<?, ?> json = soundsJson.computeIfAbsent(event.m_135827_(), ns -> {
             try {
                 return StandinJson.read(new ResourceLocation(ns, "sounds.json")) instanceof Map<?, ?> m ? m : Map.of();
@@ -51,7 +51,7 @@ public class SoundManager {
         String name = String.valueOf(entry.get("name"));
         if (!name.contains(":")) name = event.m_135827_() + ":" + name;
         if ("event".equals(entry.get("type"))) return standinResolve(new ResourceLocation(name));
-        return new Sound(name, number(entry.get("volume")), number(entry.get("pitch")));
+        return new Sound(name, number(entry.get("volume")));
     }
 
     private static float number(Object o) { return o instanceof Double d ? d.floatValue() : 1; }

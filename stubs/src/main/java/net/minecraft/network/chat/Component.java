@@ -4,8 +4,6 @@ package net.minecraft.network.chat;
 public interface Component {
     String getString();
 
-    Style m_7383_();
-
     static MutableComponent m_237113_(String text) { return new MutableComponent(text, null, new Object[0]); }
 
     /** Resolved through the assets' lang/en_us.json when read; an unknown key reads as itself. */

@@ -1,11 +1,9 @@
-// Stand-in of Minecraft 1.19.2 (net.minecraft.network.chat): a literal or translated text with siblings.
+// Stand-in of Minecraft 1.19.2 (net.minecraft.network.chat): a literal or translated text.
 package net.minecraft.network.chat;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -15,8 +13,6 @@ public class MutableComponent implements Component {
     private static final Pattern ENTRY = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
     private final String text, key;
     private final Object[] args;
-    private final List<Component> siblings = new ArrayList<>();
-    private Style style = Style.f_131099_;
 
     MutableComponent(String text, String key, Object[] args) {
         this.text = text;
@@ -24,17 +20,10 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    public MutableComponent m_130948_(Style style) { this.style = style; return this; }
-    public MutableComponent m_7220_(Component sibling) { siblings.add(sibling); return this; }
-    public MutableComponent m_130946_(String literal) { return m_7220_(Component.m_237113_(literal)); }
-    @Override public Style m_7383_() { return style; }
+    public MutableComponent m_130948_(Style style) { return this; }
 
     @Override
-    public String getString() {
-        StringBuilder b = new StringBuilder(text != null ? text : translate());
-        for (Component c : siblings) b.append(c.getString());
-        return b.toString();
-    }
+    public String getString() { return text != null ? text : translate(); }
 
     private String translate() {
         String pattern = null;

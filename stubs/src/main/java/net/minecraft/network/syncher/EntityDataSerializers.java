@@ -6,10 +6,8 @@ import net.minecraft.world.item.ItemStack;
 public final class EntityDataSerializers {
     private EntityDataSerializers() {}
 
-    public static final EntityDataSerializer<Byte> f_135027_ = new EntityDataSerializer<>() {};
     public static final EntityDataSerializer<Integer> f_135028_ = new EntityDataSerializer<>() {};
     public static final EntityDataSerializer<Float> f_135029_ = new EntityDataSerializer<>() {};
-    public static final EntityDataSerializer<String> f_135030_ = new EntityDataSerializer<>() {};
     public static final EntityDataSerializer<ItemStack> f_135033_ = new EntityDataSerializer<>() {};
     public static final EntityDataSerializer<Boolean> f_135035_ = new EntityDataSerializer<>() {};
 }

@@ -33,7 +33,6 @@ public class ServerPlayer extends Player {
     public ServerLevel m_9236_() { return (ServerLevel) f_19853_; }
     @Override public int m_8088_() { return 4; }
     @Override public boolean m_5833_() { return f_8941_.type == GameType.SPECTATOR; }
-    @Override public boolean m_7500_() { return f_8941_.type == GameType.CREATIVE; }
 
     /** Sets the game mode and the abilities that go with it; false when it already was. */
     public boolean m_143403_(GameType type) {
@@ -49,8 +48,6 @@ public class ServerPlayer extends Player {
 
     @Override public void m_213846_(Component message) { Out.event("chat", message.getString()); }
     @Override public void m_5661_(Component message, boolean actionBar) { Out.event(actionBar ? "actionbar" : "chat", message.getString()); }
-
-    @Override public void m_6021_(double x, double y, double z) { f_8906_.m_9774_(x, y, z, m_146908_(), m_146909_()); }
 
     public void m_8999_(ServerLevel level, double x, double y, double z, float yaw, float pitch) {
         f_19853_ = level;

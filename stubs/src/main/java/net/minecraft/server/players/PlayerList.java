@@ -3,7 +3,6 @@ package net.minecraft.server.players;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 
 import net.minecraft.server.level.ServerPlayer;
 
@@ -11,9 +10,4 @@ public class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
 
     public List<ServerPlayer> m_11314_() { return players; }
-
-    public ServerPlayer m_11259_(UUID id) {
-        for (ServerPlayer p : players) if (p.m_20148_().equals(id)) return p;
-        return null;
-    }
 }

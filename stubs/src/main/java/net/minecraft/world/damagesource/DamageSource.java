@@ -7,9 +7,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
 public class DamageSource {
-    public static final DamageSource f_19317_ = new DamageSource("outOfWorld").m_19381_();
     public static final DamageSource f_19318_ = new DamageSource("generic");
-    public static final DamageSource f_19319_ = new DamageSource("magic");
     private final String msgId;
     private Entity entity;
     private boolean bypassInvul;
@@ -17,7 +15,6 @@ public class DamageSource {
     public DamageSource(String msgId) { this.msgId = msgId; }
 
     public static DamageSource m_19344_(Player player) { return from("player", player); }
-    public static DamageSource m_19370_(LivingEntity mob) { return from("mob", mob); }
 
     private static DamageSource from(String id, Entity entity) {
         DamageSource s = new DamageSource(id);
@@ -28,9 +25,7 @@ public class DamageSource {
     /** Marks the source as passing through invulnerability (creative mode, cancelled-damage windows). */
     public DamageSource m_19381_() { bypassInvul = true; return this; }
     public boolean m_19378_() { return bypassInvul; }
-    public String m_19385_() { return msgId; }
     public Entity m_7639_() { return entity; }
-    public Entity m_7640_() { return entity; }
 
     /** "death.attack.ID" from the lang files, else a plain sentence. */
     public Component m_6157_(LivingEntity victim) {

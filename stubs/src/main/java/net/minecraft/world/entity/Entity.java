@@ -106,7 +106,6 @@ public abstract class Entity {
     public Vec3 m_20299_(float partial) { return m_20318_(partial).m_82520_(0, m_20192_(), 0); }
     public double m_20275_(double px, double py, double pz) { return m_20182_().m_82531_(px, py, pz); }
     public double m_20280_(Entity e) { return m_20275_(e.x, e.y, e.z); }
-    public double m_20238_(Vec3 v) { return m_20275_(v.f_82479_, v.f_82480_, v.f_82481_); }
     public float m_20270_(Entity e) { return (float) Math.sqrt(m_20280_(e)); }
 
     public AABB m_20191_() { return bb; }
@@ -118,7 +117,6 @@ public abstract class Entity {
         double w = m_20205_() / 2.0;
         m_20011_(new AABB(px - w, py, pz - w, px + w, py + m_20206_(), pz + w));
     }
-    public void m_146884_(Vec3 v) { m_6034_(v.f_82479_, v.f_82480_, v.f_82481_); }
     public void m_7678_(double px, double py, double pz, float yaw, float pitch) {
         m_146922_(yaw);
         m_146926_(pitch);
@@ -129,7 +127,6 @@ public abstract class Entity {
         f_19856_ = pz;
         m_6034_(px, py, pz);
     }
-    public void m_6021_(double px, double py, double pz) { m_7678_(px, py, pz, yRot, xRot); }
 
     public Vec3 m_20184_() { return deltaMovement; }
     public void m_20256_(Vec3 v) { deltaMovement = v; }

@@ -9,8 +9,8 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class EntityType<T extends Entity> {
-    public static final EntityType<Player> f_20532_ = new EntityType<>(null, MobCategory.MISC, 0.6f, 1.8f);
-    public static final EntityType<ItemEntity> f_20461_ = new EntityType<>(ItemEntity::new, MobCategory.MISC, 0.25f, 0.25f);
+    public static final EntityType<Player> f_20532_ = new EntityType<>(null, 0.6f, 1.8f);
+    public static final EntityType<ItemEntity> f_20461_ = new EntityType<>(ItemEntity::new, 0.25f, 0.25f);
 
     static {
         ForgeRegistries.ENTITY_TYPES.register(new ResourceLocation("player"), f_20532_);
@@ -18,12 +18,10 @@ public class EntityType<T extends Entity> {
     }
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width, height;
 
-    public EntityType(EntityFactory<T> factory, MobCategory category, float width, float height) {
+    public EntityType(EntityFactory<T> factory, float width, float height) {
         this.factory = factory;
-        this.category = category;
         this.width = width;
         this.height = height;
     }
@@ -31,7 +29,6 @@ public class EntityType<T extends Entity> {
     /** A new entity of this type, or null when the type cannot be made this way. */
     public T m_20615_(Level level) { return factory == null ? null : factory.m_20721_(this, level); }
 
-    public MobCategory m_20674_() { return category; }
     public float m_20678_() { return width; }
     public float m_20679_() { return height; }
 
@@ -51,16 +48,12 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private float width = 0.6f, height = 1.8f;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
-            this.factory = factory;
-            this.category = category;
-        }
+        private Builder(EntityFactory<T> factory) { this.factory = factory; }
 
         public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         public Builder<T> m_20699_(float width, float height) {
@@ -69,10 +62,6 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
-        /** Tracking range and update interval only matter to a real network. */
-        public Builder<T> m_20702_(int chunks) { return this; }
-        public Builder<T> m_20717_(int ticks) { return this; }
-
-        public EntityType<T> m_20712_(String id) { return new EntityType<>(factory, category, width, height); }
+        public EntityType<T> m_20712_(String id) { return new EntityType<>(factory, width, height); }
     }
 }

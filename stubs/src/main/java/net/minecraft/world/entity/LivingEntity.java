@@ -31,7 +31,6 @@ public abstract class LivingEntity extends Entity {
     private ItemStack mainHand = ItemStack.f_41583_, offHand = ItemStack.f_41583_;
     public float f_20883_, f_20885_;
     public int f_20919_;
-    protected boolean f_20890_;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -63,7 +62,6 @@ public abstract class LivingEntity extends Entity {
     public float m_21223_() { return f_19804_.m_135370_(DATA_HEALTH); }
     public void m_21153_(float health) { f_19804_.m_135381_(DATA_HEALTH, Math.max(0, Math.min(health, m_21233_()))); }
     public float m_21233_() { return (float) m_21133_(Attributes.f_22276_); }
-    public void m_5634_(float amount) { if (m_21223_() > 0) m_21153_(m_21223_() + amount); }
     public boolean m_21224_() { return m_21223_() <= 0; }
     @Override public boolean m_6084_() { return !m_213877_() && m_21223_() > 0; }
 
@@ -80,7 +78,6 @@ public abstract class LivingEntity extends Entity {
         if (hand == InteractionHand.MAIN_HAND) mainHand = stack; else offHand = stack;
     }
     public ItemStack m_21205_() { return m_21120_(InteractionHand.MAIN_HAND); }
-    public ItemStack m_21206_() { return m_21120_(InteractionHand.OFF_HAND); }
 
     /** True when no block stands between this entity's eyes and the other's. */
     public boolean m_142582_(Entity other) {
@@ -94,14 +91,14 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
         if (f_19853_.f_46443_ || m_213877_() || m_21224_()) return false;
-        if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) return false;
+        if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source))) return false;
         if (m_6673_(source)) return false;
         m_21153_(m_21223_() - amount);
         if (m_21224_()) m_6667_(source);
         return true;
     }
 
-    public void m_6667_(DamageSource source) { f_20890_ = true; }
+    public void m_6667_(DamageSource source) {}
 
     @Override
     public void m_8119_() {

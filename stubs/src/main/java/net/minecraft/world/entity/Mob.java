@@ -1,4 +1,4 @@
-// Stand-in of Minecraft 1.19.2 (net.minecraft.world.entity): a living entity with a target.
+// Stand-in of Minecraft 1.19.2 (net.minecraft.world.entity): a living entity that can turn to look at another.
 package net.minecraft.world.entity;
 
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
@@ -6,19 +6,11 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 
 public abstract class Mob extends LivingEntity {
-    private LivingEntity target;
-    private boolean persistent;
-
     protected Mob(EntityType<? extends Mob> type, Level level) { super(type, level); }
 
     public static AttributeSupplier.Builder m_21552_() {
         return LivingEntity.m_21183_().m_22268_(Attributes.f_22277_, 16.0).m_22266_(Attributes.f_22282_);
     }
-
-    public LivingEntity m_5448_() { return target; }
-    public void m_6710_(LivingEntity target) { this.target = target; }
-    public void m_21530_() { persistent = true; }
-    public boolean m_21532_() { return persistent; }
 
     /** Turns head and body toward the entity's eyes. */
     public void m_21391_(Entity e, float maxYaw, float maxPitch) {

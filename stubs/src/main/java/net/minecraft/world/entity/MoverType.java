@@ -1,4 +1,4 @@
 // Stand-in of Minecraft 1.19.2 (net.minecraft.world.entity): what moves an entity.
 package net.minecraft.world.entity;
 
-public enum MoverType { SELF, PLAYER, PISTON, SHULKER_BOX, SHULKER }
+public enum MoverType { SELF }

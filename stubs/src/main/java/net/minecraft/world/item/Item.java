@@ -9,12 +9,9 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Item implements ItemLike {
-    private final int maxStackSize;
-
-    public Item(Properties properties) { maxStackSize = properties.maxStackSize; }
+    public Item(Properties properties) {}
 
     @Override public Item m_5456_() { return this; }
-    public int m_41459_() { return maxStackSize; }
     public InteractionResult m_6225_(UseOnContext context) { return InteractionResult.PASS; }
 
     public String m_5524_() {
@@ -26,10 +23,5 @@ public class Item implements ItemLike {
 
     @Override public String toString() { return String.valueOf(ForgeRegistries.ITEMS.getKey(this)); }
 
-    public static class Properties {
-        int maxStackSize = 64;
-
-        public Properties m_41487_(int size) { maxStackSize = size; return this; }
-        public Properties m_41491_(CreativeModeTab tab) { return this; }
-    }
+    public static class Properties {}
 }

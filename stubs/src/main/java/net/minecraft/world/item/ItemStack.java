@@ -2,7 +2,6 @@
 package net.minecraft.world.item;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -25,21 +24,7 @@ public final class ItemStack {
     public int m_41613_() { return m_41619_() ? 0 : count; }
     public void m_41764_(int n) { if (this != f_41583_) count = n; }
     public void m_41774_(int n) { m_41764_(count - n); }
-    public void m_41769_(int n) { m_41764_(count + n); }
     public CompoundTag m_41783_() { return tag; }
-    public CompoundTag m_41784_() {
-        if (tag == null && this != f_41583_) tag = new CompoundTag();
-        return tag;
-    }
-    public void m_41751_(CompoundTag t) { if (this != f_41583_) tag = t; }
-    public Component m_41786_() { return m_41619_() ? Component.m_237113_("Air") : item.m_7626_(this); }
-
-    public ItemStack m_41777_() {
-        if (m_41619_()) return f_41583_;
-        ItemStack c = new ItemStack(item, count);
-        if (tag != null) c.tag = tag.m_6426_();
-        return c;
-    }
 
     public CompoundTag m_41739_(CompoundTag out) {
         out.m_128359_("id", m_41619_() ? "minecraft:air" : String.valueOf(ForgeRegistries.ITEMS.getKey(item)));

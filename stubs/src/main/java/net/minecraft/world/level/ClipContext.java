@@ -7,13 +7,11 @@ import net.minecraft.world.phys.Vec3;
 
 public class ClipContext {
     private final Vec3 from, to;
-    private final Block block;
     private final Fluid fluid;
 
     public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
         this.from = from;
         this.to = to;
-        this.block = block;
         this.fluid = fluid;
     }
 
@@ -26,6 +24,6 @@ public class ClipContext {
         return !state.m_60812_(level, pos).m_83281_() || fluid != Fluid.NONE && !state.m_60819_().m_76178_();
     }
 
-    public enum Block { COLLIDER, OUTLINE, VISUAL }
-    public enum Fluid { NONE, SOURCE_ONLY, ANY }
+    public enum Block { COLLIDER }
+    public enum Fluid { NONE }
 }

@@ -10,10 +10,4 @@ public enum GameType {
 
     /** "Survival Mode" ... as the game's feedback names it. */
     public String standinLongName() { return name().charAt(0) + name().substring(1).toLowerCase(Locale.ROOT) + " Mode"; }
-
-    /** The mode with that name, or null. */
-    public static GameType m_46402_(String name) {
-        for (GameType t : values()) if (t.m_46405_().equals(name)) return t;
-        return null;
-    }
 }

@@ -119,8 +119,6 @@ public abstract class Level {
 
     public long m_46467_() { return gameTime; }
     public long m_46468_() { return dayTime; }
-    public boolean m_46461_() { return m_7445_() < 4; }
-    public boolean m_46462_() { return !m_46461_(); }
 
     /** Walks the ray's blocks in order (3D DDA); the first one it hits is the result. */
     public BlockHitResult m_45547_(ClipContext c) {

@@ -28,6 +28,5 @@ public class RenderLevelStageEvent extends Event {
     public float getPartialTick() { return partialTick; }
     public Camera getCamera() { return camera; }
 
-    public enum Stage { AFTER_SKY, AFTER_SOLID_BLOCKS, AFTER_CUTOUT_MIPPED_BLOCKS_BLOCKS, AFTER_CUTOUT_BLOCKS, AFTER_ENTITIES,
-        AFTER_BLOCK_ENTITIES, AFTER_TRANSLUCENT_BLOCKS, AFTER_TRIPWIRE_BLOCKS, AFTER_PARTICLES, AFTER_WEATHER }
+    public enum Stage { AFTER_ENTITIES, AFTER_PARTICLES }
 }

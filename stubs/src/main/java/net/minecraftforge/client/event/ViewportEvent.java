@@ -1,26 +1,20 @@
 // Stand-in of Forge 43 (net.minecraftforge.client.event): only what the mods and the stand-in call.
 package net.minecraftforge.client.event;
 
-import net.minecraft.client.Camera;
 import net.minecraftforge.eventbus.api.Event;
 
 public abstract class ViewportEvent extends Event {
-    private final Camera camera;
     private final double partialTick;
 
-    protected ViewportEvent(Camera camera, double partialTick) {
-        this.camera = camera;
-        this.partialTick = partialTick;
-    }
+    protected ViewportEvent(double partialTick) { this.partialTick = partialTick; }
 
-    public Camera getCamera() { return camera; }
     public double getPartialTick() { return partialTick; }
 
     public static class ComputeCameraAngles extends ViewportEvent {
         private float yaw, pitch;
 
-        public ComputeCameraAngles(Camera camera, double partialTick, float yaw, float pitch) {
-            super(camera, partialTick);
+        public ComputeCameraAngles(double partialTick, float yaw, float pitch) {
+            super(partialTick);
             this.yaw = yaw;
             this.pitch = pitch;
         }
@@ -35,8 +29,8 @@ public abstract class ViewportEvent extends Event {
         private final boolean usedConfiguredFov;
         private double fov;
 
-        public ComputeFov(Camera camera, double partialTick, double fov, boolean usedConfiguredFov) {
-            super(camera, partialTick);
+        public ComputeFov(double partialTick, double fov, boolean usedConfiguredFov) {
+            super(partialTick);
             this.fov = fov;
             this.usedConfiguredFov = usedConfiguredFov;
         }

@@ -16,7 +16,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     protected boolean f_119578_;
     protected int f_119579_;
     protected SoundInstance.Attenuation f_119580_ = SoundInstance.Attenuation.LINEAR;
-    protected RandomSource f_119581_;
     protected boolean f_119582_;
 
     protected AbstractSoundInstance(SoundEvent event, SoundSource source, RandomSource random) { this(event.m_11660_(), source, random); }
@@ -24,21 +23,15 @@ public abstract class AbstractSoundInstance implements SoundInstance {
     protected AbstractSoundInstance(ResourceLocation location, SoundSource source, RandomSource random) {
         f_119572_ = location;
         f_119571_ = source;
-        f_119581_ = random;
     }
 
     @Override public ResourceLocation m_7904_() { return f_119572_; }
     @Override public Sound m_6775_(SoundManager manager) { return f_119570_ = manager.standinResolve(f_119572_); }
-    @Override public Sound m_5891_() { return f_119570_; }
     @Override public SoundSource m_8070_() { return f_119571_; }
     @Override public boolean m_7775_() { return f_119578_; }
-    @Override public boolean m_7796_() { return f_119582_; }
-    @Override public int m_7766_() { return f_119579_; }
     @Override public float m_7769_() { return f_119573_ * (f_119570_ == null ? 1 : f_119570_.m_235145_()); }
-    @Override public float m_7783_() { return f_119574_ * (f_119570_ == null ? 1 : f_119570_.m_235146_()); }
     @Override public double m_7772_() { return f_119575_; }
     @Override public double m_7780_() { return f_119576_; }
     @Override public double m_7778_() { return f_119577_; }
-    @Override public SoundInstance.Attenuation m_7438_() { return f_119580_; }
     @Override public String toString() { return "SoundInstance[" + f_119572_ + "]"; }
 }

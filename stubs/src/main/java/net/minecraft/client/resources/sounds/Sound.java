@@ -5,15 +5,13 @@ import net.minecraft.resources.ResourceLocation;
 
 public class Sound {
     private final ResourceLocation location;
-    private final float volume, pitch;
+    private final float volume;
 
-    public Sound(String name, float volume, float pitch) {
+    public Sound(String name, float volume) {
         location = new ResourceLocation(name);
         this.volume = volume;
-        this.pitch = pitch;
     }
 
     public ResourceLocation m_119790_() { return new ResourceLocation(location.m_135827_(), "sounds/" + location.m_135815_() + ".ogg"); }
     public float m_235145_() { return volume; }
-    public float m_235146_() { return pitch; }
 }

@@ -10,17 +10,12 @@ public interface SoundInstance {
     ResourceLocation m_7904_();
     /** Resolves the event through the sound manager; null when the event is unknown. */
     Sound m_6775_(SoundManager manager);
-    Sound m_5891_();
     SoundSource m_8070_();
     boolean m_7775_();
-    boolean m_7796_();
-    int m_7766_();
     float m_7769_();
-    float m_7783_();
     double m_7772_();
     double m_7780_();
     double m_7778_();
-    Attenuation m_7438_();
 
     default boolean m_7784_() { return false; }
     default boolean m_7767_() { return true; }

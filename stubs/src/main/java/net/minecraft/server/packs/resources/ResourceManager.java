@@ -1,7 +1,6 @@
 // Stand-in of Minecraft 1.19.2 (net.minecraft.server.packs.resources): assets read from the classpath (assets/NS/PATH).
 package net.minecraft.server.packs.resources;
 
-import java.io.FileNotFoundException;
 import java.util.Optional;
 
 import net.minecraft.resources.ResourceLocation;
@@ -10,9 +9,5 @@ public class ResourceManager {
     public Optional<Resource> m_213713_(ResourceLocation id) {
         String path = "assets/" + id.m_135827_() + "/" + id.m_135815_();
         return ResourceManager.class.getClassLoader().getResource(path) == null ? Optional.empty() : Optional.of(new Resource(path));
-    }
-
-    public Resource m_215593_(ResourceLocation id) throws FileNotFoundException {
-        return m_213713_(id).orElseThrow(() -> new FileNotFoundException(id.toString()));
     }
 }

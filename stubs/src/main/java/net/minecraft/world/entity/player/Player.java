@@ -30,7 +30,6 @@ public abstract class Player extends LivingEntity {
     public Abilities m_150110_() { return abilities; }
     public Inventory m_150109_() { return inventory; }
     public FoodData m_36324_() { return foodData; }
-    public boolean m_7500_() { return abilities.f_35937_; }
     @Override public Component m_7755_() { return Component.m_237113_("Player"); }
 
     /** Shown on the player's screen (action bar or chat); the server's player sends it, the client's shows it. */

@@ -10,9 +10,7 @@ public class SoundType {
     public SoundType(String name) { this.name = name; }
 
     private SoundEvent of(String what) { return new SoundEvent(new ResourceLocation("block." + name + "." + what)); }
-    public SoundEvent m_56775_() { return of("break"); }
     public SoundEvent m_56776_() { return of("step"); }
-    public SoundEvent m_56777_() { return of("place"); }
     public float m_56773_() { return 1.0f; }
     public float m_56774_() { return 1.0f; }
 }

@@ -14,6 +14,5 @@ public class LevelChunk extends ChunkAccess {
     }
 
     @Override public ChunkPos m_7697_() { return pos; }
-    public Level m_62953_() { return level; }
     @Override public Level getWorldForge() { return level; }
 }

@@ -35,8 +35,6 @@ public class DimensionDataStorage {
         return (T) d;
     }
 
-    public void m_164855_(String name, SavedData data) { cache.put(name, data); }
-
     public void m_78151_() {
         cache.forEach((name, d) -> {
             if (!d.m_77764_()) return;

@@ -9,10 +9,4 @@ public class VoxelShape {
     VoxelShape(AABB box) { this.box = box; }
 
     public boolean m_83281_() { return box == null; }
-
-    /** The shape's bounds, for a non-empty shape. */
-    public AABB m_83215_() {
-        if (box == null) throw new UnsupportedOperationException("No bounds for empty shape.");
-        return box;
-    }
 }

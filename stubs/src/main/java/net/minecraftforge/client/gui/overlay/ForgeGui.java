@@ -25,7 +25,7 @@ public class ForgeGui extends GuiComponent {
         Window window = minecraft.m_91268_();
         if (MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Pre(window, poseStack, partialTick))) return;
         for (NamedGuiOverlay o : OVERLAYS) {
-            if (MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Pre(window, poseStack, partialTick, o))) continue;
+            if (MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Pre(poseStack, o))) continue;
             o.overlay().render(this, poseStack, partialTick, window.m_85445_(), window.m_85446_());
         }
         MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(window, poseStack, partialTick));

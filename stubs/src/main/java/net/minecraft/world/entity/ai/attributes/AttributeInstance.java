@@ -1,7 +1,6 @@
 // Stand-in of Minecraft 1.19.2 (net.minecraft.world.entity.ai.attributes): an entity's attribute: base and modifiers.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -16,19 +15,13 @@ public class AttributeInstance {
         this.base = base;
     }
 
-    public Attribute m_22099_() { return attribute; }
-    public double m_22115_() { return base; }
-    public void m_22100_(double value) { base = value; }
     public AttributeModifier m_22111_(UUID id) { return modifiers.get(id); }
-    public Collection<AttributeModifier> m_22122_() { return modifiers.values(); }
-    public boolean m_22109_(AttributeModifier m) { return modifiers.containsKey(m.m_22209_()); }
 
     public void m_22125_(AttributeModifier m) {
         if (modifiers.putIfAbsent(m.m_22209_(), m) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
     }
     public void m_22118_(AttributeModifier m) { m_22125_(m); }
     public void m_22120_(UUID id) { modifiers.remove(id); }
-    public void m_22130_(AttributeModifier m) { m_22120_(m.m_22209_()); }
 
     /** (base + additions) * (1 + base multipliers) * each (1 + total multiplier), clamped. */
     public double m_22135_() {

@@ -22,7 +22,6 @@ public class BlockState {
     public boolean m_204336_(TagKey<Block> tag) { return block.standinIn(tag); }
     public boolean m_60795_() { return block == Blocks.f_50016_ || block == Blocks.CAVE_AIR; }
     public VoxelShape m_60812_(Level level, BlockPos pos) { return block.standinSolid() ? Shapes.m_83144_() : Shapes.m_83040_(); }
-    public VoxelShape m_60808_(Level level, BlockPos pos) { return m_60812_(level, pos); }
     /** Full blocks are sturdy on every face. */
     public boolean m_60783_(Level level, BlockPos pos, Direction face) { return block.standinSolid(); }
     public boolean m_60815_() { return block.standinSolid(); }
