@@ -48,6 +48,8 @@ public class SlendermanMod {
     /** The ambient loops of page groups 1-4, group g at index g - 1. */
     public static final List<RegistryObject<SoundEvent>> PAGE_AMBIENTS = IntStream.rangeClosed(1, 4)
             .mapToObj(g -> sound("page_ambient_" + g)).toList();
+    /** The Slenderman's own: his roaming loop and his scream. */
+    public static final RegistryObject<SoundEvent> ROAMING = sound("roaming"), SCREAM = sound("scream");
 
     public SlendermanMod() {
         IEventBus bus = FMLJavaModLoadingContext.get().getModEventBus();

@@ -28,7 +28,7 @@ public class Commands {
 
     public Commands() {
         dispatcher.register(m_82127_("tp").requires(s -> s.m_6761_(2))
-                .then(coords("").executes(c -> teleport(c.getSource(), vec(c, ""), c.getInput()))));
+                .then(coords("").executes(c -> teleport(c.getSource(), vec(c, "")))));
         dispatcher.register(m_82127_("setblock").requires(s -> s.m_6761_(2))
                 .then(coords("").then(m_82129_("block", new BlockArgument()).executes(c -> setblock(c)))));
         dispatcher.register(m_82127_("fill").requires(s -> s.m_6761_(2))
@@ -67,7 +67,7 @@ public class Commands {
         return new BlockPos(v.f_82479_, v.f_82480_, v.f_82481_);
     }
 
-    private static int teleport(CommandSourceStack source, Vec3 to, String input) throws CommandSyntaxException {
+    private static int teleport(CommandSourceStack source, Vec3 to) throws CommandSyntaxException {
         ServerPlayer player = source.m_81375_();
         player.f_8906_.m_9774_(to.f_82479_, to.f_82480_, to.f_82481_, player.m_146908_(), player.m_146909_());
         source.m_81354_(Component.m_237113_(String.format(Locale.ROOT, "Teleported %s to %f, %f, %f",

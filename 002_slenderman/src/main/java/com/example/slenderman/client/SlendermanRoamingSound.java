@@ -1,14 +1,13 @@
 package com.example.slenderman.client;
 
 import com.example.slenderman.SlendermanEntity;
+import com.example.slenderman.SlendermanMod;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.AbstractTickableSoundInstance;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.client.sounds.SoundManager;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 
 /** His looping sound, following him until he is removed; and his scream. */
@@ -21,7 +20,7 @@ public class SlendermanRoamingSound extends AbstractTickableSoundInstance {
     private final SlendermanEntity slender;
 
     private SlendermanRoamingSound(SlendermanEntity slender) {
-        super(new SoundEvent(new ResourceLocation("slenderman", "roaming")), SoundSource.AMBIENT, SoundInstance.m_235150_());
+        super(SlendermanMod.ROAMING.get(), SoundSource.AMBIENT, SoundInstance.m_235150_());
         this.slender = slender;
         this.f_119578_ = true;
         this.f_119579_ = 0;
@@ -47,7 +46,7 @@ public class SlendermanRoamingSound extends AbstractTickableSoundInstance {
 
     /** Played when his death phase turns to 1: heard at full, wherever he stands. */
     public static void scream() {
-        lastScream = new SimpleSoundInstance(new ResourceLocation("slenderman", "scream"), SCREAM_SOURCE, 1.0f, 1.0f,
+        lastScream = new SimpleSoundInstance(SlendermanMod.SCREAM.get().m_11660_(), SCREAM_SOURCE, 1.0f, 1.0f,
                 SoundInstance.m_235150_(), false, 0, SoundInstance.Attenuation.NONE, 0.0, 0.0, 0.0, true);
         Minecraft.m_91087_().m_91106_().m_120367_(lastScream);
     }
