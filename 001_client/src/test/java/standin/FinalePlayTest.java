@@ -48,5 +48,7 @@ class FinalePlayTest {
         assertEquals(0, SlenderSanity.get(player));
         p.run("tick 230 fast");
         assertFalse(SlenderFinale.active(player));
+        out = p.run("hold slenderman:slender_page_1", "use 5 64 5 up", "interact slenderman:slender_page", "tick 41 fast");
+        assertTrue(out.contains("[sound-] slenderman:page_grab"), "the sounds paused at the blackout run again: " + out);
     }
 }

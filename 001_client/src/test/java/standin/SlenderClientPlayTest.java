@@ -14,6 +14,7 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.client.event.sound.PlaySoundEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.EventPriority;
@@ -79,6 +80,11 @@ class SlenderClientPlayTest {
             f.setAccessible(true);
             for (int i = 1; i < s.length; i++) assertNotNull(((ShaderInstance) f.get(null)).m_173356_(s[i]), s[0] + " " + s[i]);
         }
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGHEST, false, ViewportEvent.ComputeFov.class, e -> { if (e.usedConfiguredFov()) e.setFOV(90); });
+        p.run("tick fast");
+        Field fov = Class.forName("com.example.slenderman.client.OriginalHeatDistortion").getDeclaredField("lastFov");
+        fov.setAccessible(true);
+        assertEquals(90.0, fov.get(null), "the mask is placed by the world's field of view, not the hand's");
     }
 
     @Test @Order(4) void ownStepsOnSoftGround() { // J19

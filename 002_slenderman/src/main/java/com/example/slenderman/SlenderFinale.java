@@ -299,7 +299,7 @@ public final class SlenderFinale {
         BlockPos rp = player.m_8961_();
         float yaw = player.m_8962_();
         double x, y, z;
-        if (rp != null && target.m_8055_(rp).m_60734_() != null) {
+        if (rp != null && (player.m_8964_() || !target.m_8055_(rp).m_60795_())) {
             // Keeps +0.6 above the respawn block if no free spot is found within 4 blocks below rp
             // + 2.
             x = rp.m_123341_() + 0.5; y = rp.m_123342_() + 0.6; z = rp.m_123343_() + 0.5;

@@ -119,7 +119,7 @@ public class MinecraftServer {
             player.getPersistentData().m_128365_("PlayerPersisted", old.getPersistentData().m_128469_("PlayerPersisted").m_6426_());
         }
         player.m_143403_(old.f_8941_.m_9290_());
-        player.m_9158_(old.m_8963_(), old.m_8961_(), old.m_8962_(), false, false);
+        player.m_9158_(old.m_8963_(), old.m_8961_(), old.m_8962_(), old.m_8964_(), false);
         BlockPos rp = old.m_8961_();
         if (rp != null) player.m_7678_(rp.m_123341_() + 0.5, rp.m_123342_() + 0.1, rp.m_123343_() + 0.5, old.m_8962_(), 0);
         else {

@@ -265,6 +265,7 @@ final class GlitchPort {
         // Medium is (i - 30) / 70, so 51 gives 0.3. Heavy is (i - 60) / 40, so 80 gives 0.5. The
         // static level is always 0.5 while the glitch is on.
         if (glitchIntensity > 60) {
+            San_2 = (glitchIntensity - 30F) / 70F;
             San_3 = (glitchIntensity - 60F) / 40F;
         } else if (glitchIntensity > 30) {
             San_2 = (glitchIntensity - 30F) / 70F;

@@ -75,11 +75,13 @@ class GlitchPortTest {
         GlitchPort.force(0F, 50F);
     }
 
-    static int forcedLeft() {
+    static int forcedLeft() { return (int) field("forcedSteps"); }
+
+    static Object field(String name) {
         try {
-            var f = GlitchPort.class.getDeclaredField("forcedSteps");
+            var f = GlitchPort.class.getDeclaredField(name);
             f.setAccessible(true);
-            return f.getInt(null);
+            return f.get(null);
         } catch (ReflectiveOperationException e) { throw new AssertionError(e); }
     }
 
@@ -96,6 +98,12 @@ class GlitchPortTest {
         GlitchPort.setInputs(0F, false, false);
         steps(1);
         assertTrue(sounds(() -> sm.m_120389_(false)).contains("[sound-] slendercamfx:static_heavy_full"), "loops stop at 0");
+        GlitchPort.force(1F, 20F);
+        steps(2);
+        GlitchPort.force(0F, 0F);
+        GlitchPort.setInputs(75F, false, false);
+        steps(1);
+        assertEquals(45F / 70F, (float) field("vol2"), 1e-5F, "medium is (i - 30) / 70 from low straight to above 60");
     }
 
     @Test void bandPlaysOneSecondInFour() throws InterruptedException {

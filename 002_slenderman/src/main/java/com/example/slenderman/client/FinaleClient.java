@@ -60,7 +60,7 @@ public final class FinaleClient {
     private static float lockYaw;
     private static float lockPitch;
     private static Vec3 lockPos;
-    private static boolean resumeSounds;   // pause screen blocked -> resume sounds next client tick
+    private static boolean resumeSounds;   // pause screen blocked or stage 4 left -> resume sounds next client tick
 
     /**
      * Every message, even a repeated stage, refreshes the safety timer, but the stage clock only
@@ -93,8 +93,12 @@ public final class FinaleClient {
             }
             camera("finaleBlackFlash", null);
         }
-        // Leaving stage 4 for any stage stops the wake effect.
-        if (old == 4 && newStage != 4) camera("finaleWakeStop", null);
+        // Leaving stage 4 for any stage stops the wake effect and resumes the sounds paused on
+        // entry.
+        if (old == 4 && newStage != 4) {
+            camera("finaleWakeStop", null);
+            resumeSounds = true;
+        }
         if (newStage == 0) releaseKeys(mc);
     }
 
@@ -128,6 +132,7 @@ public final class FinaleClient {
         }
         if (System.currentTimeMillis() - lastMessageMs > DEATH_SAFETY_MS) {
             // server never followed up -> restore the player
+            if (stage == 4) resumeSounds = true;
             stage = 0;
             camera("finaleWakeStop", null);
             camera("setFinaleRun", false);
@@ -308,6 +313,7 @@ public final class FinaleClient {
     public static void onLogout(ClientPlayerNetworkEvent.LoggingOut event) {
         // lockPos and wakeCalled keep their values; they are set again on the next entry into
         // stage 4.
+        if (stage == 4) resumeSounds = true;
         stage = 0;
         camera("finaleWakeStop", null);
         camera("setFinaleRun", false);

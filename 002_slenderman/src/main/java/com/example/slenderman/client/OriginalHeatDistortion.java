@@ -233,7 +233,7 @@ public final class OriginalHeatDistortion {
     private static final boolean MASK_DEBUG = false;
 
     /**
-     * Stays at 70 until the first ComputeFov event arrives.
+     * Stays at 70 until the first ComputeFov event of the world pass arrives.
      */
     private static double lastFov = 70.0;
     private static ShaderInstance maskShader;
@@ -281,7 +281,7 @@ public final class OriginalHeatDistortion {
 
     @SubscribeEvent
     public static void onFov(ViewportEvent.ComputeFov e) {
-        lastFov = e.getFOV(); // cached for the projection below
+        if (e.usedConfiguredFov()) lastFov = e.getFOV(); // the world pass, cached for the projection below
     }
 
     /**

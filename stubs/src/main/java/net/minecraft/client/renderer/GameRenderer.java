@@ -41,6 +41,7 @@ public class GameRenderer {
         pose.m_85845_(Vector3f.f_122223_.m_122240_(mainCamera.m_90589_()));
         pose.m_85845_(Vector3f.f_122225_.m_122240_(mainCamera.m_90590_() + 180));
         minecraft.f_91060_.standinRenderLevel(pose, partialTick, mainCamera, projection);
+        MinecraftForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(partialTick, 70, false)); // the hand's own fixed 70
         MinecraftForge.EVENT_BUS.post(new RenderHandEvent());
     }
 }

@@ -23,6 +23,7 @@ public class ServerPlayer extends Player {
     public boolean standinMoved;
     private BlockPos respawnPosition;
     private float respawnAngle;
+    private boolean respawnForced;
     private ResourceKey<Level> respawnDimension = Level.f_46428_;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level) {
@@ -62,10 +63,12 @@ public class ServerPlayer extends Player {
     public BlockPos m_8961_() { return respawnPosition; }
     public float m_8962_() { return respawnAngle; }
     public ResourceKey<Level> m_8963_() { return respawnDimension; }
+    public boolean m_8964_() { return respawnForced; }
     public void m_9158_(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced, boolean message) {
         respawnDimension = dimension;
         respawnPosition = pos;
         respawnAngle = angle;
+        respawnForced = forced;
     }
 
     @Override protected void m_7380_(CompoundTag tag) {
@@ -74,6 +77,7 @@ public class ServerPlayer extends Player {
         if (respawnPosition != null) {
             tag.m_128356_("SpawnPos", respawnPosition.m_121878_());
             tag.m_128350_("SpawnAngle", respawnAngle);
+            tag.m_128379_("SpawnForced", respawnForced);
         }
     }
 
@@ -82,5 +86,6 @@ public class ServerPlayer extends Player {
         f_8941_.type = GameType.values()[tag.m_128451_("playerGameType")];
         respawnPosition = tag.m_128441_("SpawnPos") ? BlockPos.m_122022_(tag.m_128454_("SpawnPos")) : null;
         respawnAngle = tag.m_128457_("SpawnAngle");
+        respawnForced = tag.m_128471_("SpawnForced");
     }
 }

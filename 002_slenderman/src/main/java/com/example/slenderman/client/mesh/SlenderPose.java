@@ -210,7 +210,7 @@ public final class SlenderPose {
             float angR = (float) Math.acos(ca);
             if (axN < 1e-5f) { raxX = 0; raxY = 1; raxZ = 0; } else { raxX /= axN; raxY /= axN; raxZ /= axN; }
             float[] rBase = new float[12];
-            axisAngle(raxX, raxY, raxZ, angR * (1f - t2) * (t1 > 0 ? 1f : 0f), rBase);
+            axisAngle(raxX, raxY, raxZ, angR * (1f - t2) * t1, rBase);
 
             // sway frame: a1 = F × (-y), a2 = F × a1
             float wx = 0, wy = -1, wz = 0;
