@@ -10,7 +10,7 @@ import java.util.Locale;
 import net.minecraft.world.entity.Entity;
 import org.junit.jupiter.api.Test;
 
-/** C1, C2, C4 through the game: the static by the player's loss, the H key, /camaudio. */
+/** The static by the player's loss, the H key, /camaudio. */
 class CameraPlayTest {
     @Test void glitchSoundsHudKeyAndAudioModes() {
         Play p = new Play();

@@ -9,7 +9,7 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import org.junit.jupiter.api.Test;
 
-/** J11-J12: looked at, he drains sanity and kills; the retry screen respawns into a new life or quits. */
+/** Looked at, he drains sanity and kills; the retry screen respawns into a new life or quits. */
 class DeathPlayTest {
     @Test
     void heKillsTheWatcherAndRetryStartsANewLife() {

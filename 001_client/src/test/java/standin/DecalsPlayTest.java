@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** J13-J15: drawing papers, drawings spread by the command, and their upkeep. */
+/** Drawing papers, drawings spread by the command, and their upkeep. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DecalsPlayTest {
     static final Play p = new Play();

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** C3 through the game: the eighth page's finale calls the camera's flashes, teleport flashes, black flash and wake. */
+/** The eighth page's finale calls the camera's flashes, teleport flashes, black flash and wake. */
 class FinaleCameraPlayTest {
     @Test void finaleEffects() {
         Play p = new Play();

@@ -11,7 +11,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** J5: the eighth page runs the finale from the calm through the turn and the runs to the blackout. */
+/** The eighth page runs the finale from the calm through the turn and the runs to the blackout. */
 class FinalePlayTest {
     @Test
     void eighthPageRunsTheFinale() {

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** J7-J10: god and watch modes, the kill command and the auto-watch. */
+/** God and watch modes, the kill command and the auto-watch. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ModesPlayTest {
     static final Play p = new Play();

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-/** J1-J4, J6: the start, hanging, collecting and keeping pages, and the reset. */
+/** The start, hanging, collecting and keeping pages, and the reset. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PagesPlayTest {
     static final Play p = new Play();

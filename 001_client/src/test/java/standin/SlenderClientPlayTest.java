@@ -21,7 +21,7 @@ import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.network.PacketDistributor;
 import org.junit.jupiter.api.*;
 
-/** J17-J23 through the game: page glow, HUD line and hint, page audio, his look and shimmer, footsteps, ambience. */
+/** Page glow, HUD line and hint, page audio, his look and shimmer, footsteps, ambience. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SlenderClientPlayTest {
     static Play p;
@@ -38,7 +38,7 @@ class SlenderClientPlayTest {
                 e -> played.add(e.getSound().m_7904_() + " " + e.getSound().m_7769_()));
     }
 
-    @Test @Order(1) void pageGlowsWhenCloseAndInView() { // J20
+    @Test @Order(1) void pageGlowsWhenCloseAndInView() {
         p.run("/time set 1000", "hold slenderman:slender_page_1", "use 1 64 1 up", "lookat 1.5 65 1.5", "tick 5 fast");
         var glow = BufferUploader.last.vertices();
         assertEquals(1120, glow.size());
@@ -49,7 +49,7 @@ class SlenderClientPlayTest {
         assertTrue(BufferUploader.last == null || BufferUploader.last.vertices().size() != 1120);
     }
 
-    @Test @Order(2) void hudLineHintAndPageLoop() { // J17, J22
+    @Test @Order(2) void hudLineHintAndPageLoop() {
         List<String> out = p.run("interact slenderman:slender_page", "tick 79 fast");
         assertTrue(out.containsAll(List.of("[hud] 1 of 8 Pages Collected", "[sound+] slenderman:page_ambient_1")), out::toString);
         SlenderNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(p.game::player), new SlenderHintMessage());
@@ -65,7 +65,7 @@ class SlenderClientPlayTest {
         assertTrue(out.containsAll(List.of("[sound+] slenderman:page_ambient_2", "[sound-] slenderman:page_ambient_1")), out::toString);
     }
 
-    @Test @Order(3) void hisBoxModelAndShimmer() throws Exception { // J23, J21
+    @Test @Order(3) void hisBoxModelAndShimmer() throws Exception {
         GlStateManager.BOUND.clear();
         p.run("lookat slenderman:slenderman", "tick 20");
         var body = new com.mojang.blaze3d.vertex.BufferBuilder.RenderedBuffer[1];
@@ -87,7 +87,7 @@ class SlenderClientPlayTest {
         assertEquals(90.0, fov.get(null), "the mask is placed by the world's field of view, not the hand's");
     }
 
-    @Test @Order(4) void ownStepsOnSoftGround() { // J19
+    @Test @Order(4) void ownStepsOnSoftGround() {
         played.clear();
         p.run("look 0 0", "key W down", "tick 12 fast", "key LCONTROL down", "tick 12 fast", "key LCONTROL up", "key W up");
         assertFalse(p.run("/fill -20 64 -20 20 64 20 stone", "key W down", "tick 12 fast", "key W up").toString()
@@ -98,7 +98,7 @@ class SlenderClientPlayTest {
                 "slenderman:footstep_step 0.24", "minecraft:block.stone.step"}) assertTrue(all.contains(s), s + " in " + all);
     }
 
-    @Test @Order(5) void ambienceByZoneAndOptions() throws Exception { // J18
+    @Test @Order(5) void ambienceByZoneAndOptions() throws Exception {
         List<String> out = p.run("/tp 0 65 0", "/fill -3 65 -3 3 70 3 stone", "/fill -2 65 -2 2 69 2 air", "tick 20 fast");
         assertTrue(out.contains("[sound+] slenderambient:bass"), out::toString);
         out = p.run("/slendersound hum off", "tick 61 fast", "/slendersound");

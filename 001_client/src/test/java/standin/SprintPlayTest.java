@@ -6,7 +6,7 @@ import com.example.slenderman.SlenderSprint;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
-/** J16: his close teleport arms the sprint; running then is 37 % faster until the player stops. */
+/** His close teleport arms the sprint; running then is 37 % faster until the player stops. */
 class SprintPlayTest {
     @Test
     void sprintAfterHeShowsUpCloseIsBoostedUntilStill() {
