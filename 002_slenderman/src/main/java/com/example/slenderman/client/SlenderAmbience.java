@@ -174,17 +174,17 @@ private static final int CAVE_DEPTH = 12;
         if (mc.m_91104_()) return;
         tickCounter++;
         // Nearness trigger: any Slenderman loaded in the client level.
-        if (--slenderTimer <= 0) { slenderTimer = 5; boolean near = false, dying2 = false;
+        if (--slenderTimer <= 0) { slenderTimer = 5; boolean near = false, anyDying = false;
             // The level is scanned every 5 ticks. Any living Slenderman sets nearness, and any one
             // at death phase 2 or higher marks the scene as dying.
-            for (Entity en : mc.f_91073_.m_104735_()) if (en instanceof SlendermanEntity s && !s.m_213877_()) { near = true; if (s.getDeathPhase() >= 2) dying2 = true; }
-            dying = dying2;
+            for (Entity en : mc.f_91073_.m_104735_()) if (en instanceof SlendermanEntity s && !s.m_213877_()) { near = true; if (s.getDeathPhase() >= 2) anyDying = true; }
+            dying = anyDying;
             // Grace period: the last presence keeps cues alive for a while after he's gone;
             // a death clears it immediately.
             if (near) graceLeft = SLENDER_GRACE_TICKS;
             // Grace is 600 ticks, about 30 s. The countdown only runs once he is gone, because
             // each scan while he is present refills it.
-            if (dying2) graceLeft = 0; }
+            if (anyDying) graceLeft = 0; }
         if (graceLeft > 0) graceLeft--;
         // While dying, nothing counts as nearby, even if he is still loaded.
         boolean nearby = graceLeft > 0 && !dying;
@@ -297,7 +297,7 @@ private static final int CAVE_DEPTH = 12;
         // Angles are measured from the player's facing: 0 is straight ahead, positive is toward
         // the right and π is behind. A point sits at front·cos(a) + right·sin(a), scaled by the
         // radius.
-        double e = RNG.m_188499_() ? 0 : Math.PI; // cheap: just front or behind
+        double facing = RNG.m_188499_() ? 0 : Math.PI; // cheap: just front or behind
         // Small random offset of ±15° around front/behind.
         double arc = Math.toRadians(-15 + RNG.m_188503_(31));
         double a0, a1, r0, r1;
@@ -305,33 +305,31 @@ private static final int CAVE_DEPTH = 12;
             // side modes: ±50..130°, radius 3..45 blocks
             case M_LEFT  -> { a0 = a1 = -Math.toRadians(50 + RNG.m_188503_(81)); r0 = r1 = 3 + RNG.m_188503_(43); }
             case M_RIGHT -> { a0 = a1 =  Math.toRadians(50 + RNG.m_188503_(81)); r0 = r1 = 3 + RNG.m_188503_(43); }
-            case M_BOTH  -> { a0 = a1 = e + arc; r0 = r1 = 3 + RNG.m_188503_(43); }
-            case M_RISE  -> { a0 = a1 = e + arc; r0 = 40 + RNG.m_188503_(6); r1 = 8 + RNG.m_188503_(5); }   // far (40..45) → near (8..12)
+            case M_BOTH  -> { a0 = a1 = facing + arc; r0 = r1 = 3 + RNG.m_188503_(43); }
+            case M_RISE  -> { a0 = a1 = facing + arc; r0 = 40 + RNG.m_188503_(6); r1 = 8 + RNG.m_188503_(5); }   // far (40..45) → near (8..12)
             case M_LR, M_RL -> {
                 // Half-circle sweep from one side to the other at a fixed radius, either through
                 // the front or through the back.
                 boolean wide = RNG.m_188499_();
-                double frontSpan = -Math.PI / 2;                       // one side
+                double oneSide = -Math.PI / 2;                         // one side
                 // -π/2 is the left and +π/2 the right. -3π/2 is also the right, but interpolating
                 // toward it passes through -π, which is behind the player.
-                double wholeSpan = wide ? -3 * Math.PI / 2 : +Math.PI / 2; // other side, via back or front
-                double fromA = mode == M_LR ?  frontSpan : wholeSpan;
-                double toA   = mode == M_LR ? wholeSpan  : frontSpan;
-                a0 = fromA;
-                a1 = toA;
+                double otherSide = wide ? -3 * Math.PI / 2 : +Math.PI / 2; // other side, via back or front
+                a0 = mode == M_LR ? oneSide : otherSide;
+                a1 = mode == M_LR ? otherSide : oneSide;
                 r0 = r1 = 6 + RNG.m_188503_(25);                 // fixed radius 6..30 so the sweep reads
             }
-            default -> { a0 = a1 = e + arc; r0 = r1 = 3 + RNG.m_188503_(43); }
+            default -> { a0 = a1 = facing + arc; r0 = r1 = 3 + RNG.m_188503_(43); }
         }
         // 20 ticks per second; the minimum of 1 keeps the division in PlacedSound's tick above
         // zero.
-        double playDist = Math.max(1, Math.round(playSeconds * 20));
+        double playTicks = Math.max(1, Math.round(playSeconds * 20));
         double yaw = Math.toRadians(p.m_146908_());    // basis from the body yaw
         mgr.m_120367_(new PlacedSound(variant, vol, pitch,
                 p.m_20185_(), p.m_20186_(), p.m_20189_(),
                 -Math.sin(yaw), Math.cos(yaw),          // front (sin,cos is +front)
                 -Math.cos(yaw), -Math.sin(yaw),        // right (cos,-sin is +right)
-                a0, a1, r0, r1, (int) playDist));
+                a0, a1, r0, r1, (int) playTicks));
     }
 
     /**
@@ -348,7 +346,7 @@ private static final int CAVE_DEPTH = 12;
         private final int life;
         private int age = 0;
 
-        PlacedSound(String variant, float vol, float pitchVar, double cx, double cy, double cz,
+        PlacedSound(String variant, float vol, float pitch, double cx, double cy, double cz,
                     double fx, double fz, double rx, double rz,
                     double a0, double a1, double r0, double r1, int life) {
             super(new SoundEvent(new ResourceLocation(NS, variant)), SoundSource.AMBIENT, RandomSource.m_216327_());
@@ -360,7 +358,7 @@ private static final int CAVE_DEPTH = 12;
             this.f_119582_ = false;
             // No engine attenuation is used; distance fall-off is done by hand in the tick method.
             this.f_119580_ = SoundInstance.Attenuation.NONE;
-            this.f_119574_ = pitchVar;     // per-instance pitch
+            this.f_119574_ = pitch;        // per-instance pitch
             this.f_119576_ = cy;
             this.f_119573_ = 0.0001f;
             // Position and gain are set in the constructor, so the sound already has them when it
@@ -446,7 +444,7 @@ private static final int CAVE_DEPTH = 12;
         if (skyLight > 12) return 0;
 
         int gap = ceilBlock - headY;            // distance from head to the top-most roof block
-        if (gap > 12) return 2;                 // deep under a high roof
+        if (gap > CAVE_DEPTH) return 2;         // deep under a high roof
 
         // A roof within 12 blocks only counts as enclosed when at least 5 directions are closed;
         // otherwise it is treated as open.
