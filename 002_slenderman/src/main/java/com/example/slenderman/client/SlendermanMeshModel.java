@@ -78,12 +78,12 @@ public class SlendermanMeshModel extends EntityModel<SlendermanEntity> {
     public static SlenderMesh meshData() { return mesh; }
 
     private final SlendermanModel classic;
-    private final ModelPart[] parts = new ModelPart[12];
+    private final ModelPart[] parts = new ModelPart[SlenderMesh.RIG];
     /**
      * Three rotation angles per part: part i occupies rot[i*3] to rot[i*3+2]; part 11 ends at
      * index 35.
      */
-    private final float[] rot = new float[12 * 3];
+    private final float[] rot = new float[SlenderMesh.RIG * 3];
     private SlenderPose pose;
     private float[] bodyPos, bodyNrm;
     private boolean posed = false;
@@ -129,7 +129,7 @@ public class SlendermanMeshModel extends EntityModel<SlendermanEntity> {
         }
         // pose the invisible box model with the classic animation code...
         classic.m_6973_(entity, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < SlenderMesh.RIG; i++) {
             rot[i * 3] = parts[i].f_104203_;
             rot[i * 3 + 1] = parts[i].f_104204_;
             rot[i * 3 + 2] = parts[i].f_104205_;

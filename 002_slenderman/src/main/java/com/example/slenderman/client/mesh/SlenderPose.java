@@ -99,7 +99,7 @@ public final class SlenderPose {
      * Solve all joints from 36 Euler angles (x,y,z per bone, bone-major).
      */
     public void setJoints(float[] angles) {
-        float[] r = new float[12], t = new float[12], tmp = new float[12], tmp2 = new float[12];
+        float[] r = new float[12], t = new float[12], local = new float[12];
         for (int b = 0; b < SlenderMesh.RIG; b++) {
             int p = mesh.parent[b];
             float px = mesh.pivot[b * 3], py = mesh.pivot[b * 3 + 1], pz = mesh.pivot[b * 3 + 2];
@@ -109,11 +109,10 @@ public final class SlenderPose {
             if (p >= 0) { dx -= mesh.pivot[p * 3]; dy -= mesh.pivot[p * 3 + 1]; dz -= mesh.pivot[p * 3 + 2]; }
             euler(angles[b * 3], angles[b * 3 + 1], angles[b * 3 + 2], r);
             translation(dx, dy, dz, t);
-            mul(t, r, tmp);                               // local = T(pivot - parent) · R
-            if (p >= 0) mul(global[p], tmp, global[b]); else System.arraycopy(tmp, 0, global[b], 0, 12);
+            mul(t, r, local);                             // local = T(pivot - parent) · R
+            if (p >= 0) mul(global[p], local, global[b]); else System.arraycopy(local, 0, global[b], 0, 12);
             translation(-px, -py, -pz, t);                // shift into bind space → skinning matrix
-            mul(global[b], t, tmp2);
-            System.arraycopy(tmp2, 0, skin[b], 0, 12);
+            mul(global[b], t, skin[b]);
         }
     }
 
@@ -186,12 +185,12 @@ public final class SlenderPose {
 
         // Chain length scale: grows from 10% to full size.
         float rT = clamp01(tt / 0.9f);
-        // kRow is 0.1 at tt 0 and 1 from tt 0.9 on. For example, tt 0.45 gives rT 0.5 and kRow
-        // 0.55.
-        float kRow = 0.1f + 0.9f * rT * rT * (3f - 2f * rT);
+        // lengthScale is 0.1 at tt 0 and 1 from tt 0.9 on. For example, tt 0.45 gives rT 0.5 and
+        // lengthScale 0.55.
+        float lengthScale = 0.1f + 0.9f * rT * rT * (3f - 2f * rT);
 
         float[] a = new float[12], b = new float[12], c = new float[12], d = new float[12],
-                tRot = new float[12], g = new float[12];
+                trans = new float[12], g = new float[12];
         for (int ti = 0; ti < tent.count; ti++) {
             float[] jr = tent.joint[ti];
             float r0x = jr[0], r0y = jr[1], r0z = jr[2];     // root joint
@@ -224,24 +223,24 @@ public final class SlenderPose {
             float ph = ti * 1.93f;
 
             // Root: torso · T(root) · rBase, shifted back into bind space.
-            translation(r0x, r0y, r0z, tRot);
-            mul(torso, tRot, a);
+            translation(r0x, r0y, r0z, trans);
+            mul(torso, trans, a);
             mul(a, rBase, g);
             float[] store = tentSkin[ti];
             // Root matrix = torso · T(root) · rBase · T(-root), so rBase turns the tentacle about
             // its root joint.
-            translation(-r0x, -r0y, -r0z, tRot);
-            mul(g, tRot, a);
+            translation(-r0x, -r0y, -r0z, trans);
+            mul(g, trans, a);
             System.arraycopy(a, 0, store, 0, 12);
 
             // Remaining joints: each is offset from its parent and rotated by the sway.
             float cx = r0x, cy = r0y, cz = r0z;
             for (int j = 1; j < J; j++) {
-                // Joints are pulled toward the root by kRow, the same scale applied to the
+                // Joints are pulled toward the root by lengthScale, the same scale applied to the
                 // vertices below, so skinning matches the shortened chain.
-                float rx = r0x + kRow * (jr[j*3] - r0x);
-                float ry = r0y + kRow * (jr[j*3+1] - r0y);
-                float rz = r0z + kRow * (jr[j*3+2] - r0z);
+                float rx = r0x + lengthScale * (jr[j*3] - r0x);
+                float ry = r0y + lengthScale * (jr[j*3+1] - r0y);
+                float rz = r0z + lengthScale * (jr[j*3+2] - r0z);
 
                 // Sway grows toward the tip and with tt. At j 1 and tt 1, amp ≈ 0.57, which keeps
                 // the first sway angle within ±0.11 rad.
@@ -253,13 +252,13 @@ public final class SlenderPose {
                 mul(b, c, d);
 
                 float ddx = rx - cx, ddy = ry - cy, ddz = rz - cz;  // offset from parent joint
-                translation(ddx, ddy, ddz, tRot);
+                translation(ddx, ddy, ddz, trans);
                 // g accumulates along the chain as parent · T(offset) · sway, so each joint's sway
                 // bends every joint beyond it.
-                mul(g, tRot, a);
+                mul(g, trans, a);
                 mul(a, d, g);
-                translation(-rx, -ry, -rz, tRot);
-                mul(g, tRot, a);
+                translation(-rx, -ry, -rz, trans);
+                mul(g, trans, a);
                 System.arraycopy(a, 0, store, j * 12, 12);
 
                 cx = rx; cy = ry; cz = rz;
@@ -272,7 +271,7 @@ public final class SlenderPose {
             float[] store = tentSkin[ti];
             float r0x = tent.joint[ti][0], r0y = tent.joint[ti][1], r0z = tent.joint[ti][2];
             for (int v = 0; v < tent.vertCount[ti]; v++) {
-                float x = r0x + kRow * (p[v*3] - r0x), y = r0y + kRow * (p[v*3+1] - r0y), z = r0z + kRow * (p[v*3+2] - r0z);
+                float x = r0x + lengthScale * (p[v*3] - r0x), y = r0y + lengthScale * (p[v*3+1] - r0y), z = r0z + lengthScale * (p[v*3+2] - r0z);
                 float nx = n[v*3], ny = n[v*3+1], nz = n[v*3+2];
                 // along must lie in [0,1], and J must be at least 2. For example, with J 5, along
                 // 0.6 gives f 2.4, which blends joints 2 and 3 at weights 0.6 and 0.4. Along 1
