@@ -146,7 +146,7 @@ public final class OriginalHeatDistortion {
                     com.mojang.blaze3d.platform.GlStateManager.SourceFactor.SRC_ALPHA,
                     com.mojang.blaze3d.platform.GlStateManager.DestFactor.ONE_MINUS_SRC_ALPHA);
             RenderSystem.m_69482_();
-            RenderSystem.m_69456_(515);
+            RenderSystem.m_69456_(GL11.GL_LEQUAL);
             // No depth writes, so the see-through shell does not hide what lies behind it.
             RenderSystem.m_69458_(false);
             RenderSystem.m_69464_();
@@ -173,16 +173,16 @@ public final class OriginalHeatDistortion {
             // the shell for the noise tiling.
             for (int i = 0; i < STACKS; i++) {
                 float v0 = (float) i / STACKS, v1 = (float) (i + 1) / STACKS;
-                double p0 = Math.PI * v0, p1 = Math.PI * v1; // 0..PI: the full ellipsoid
+                double phi0 = Math.PI * v0, phi1 = Math.PI * v1; // 0..PI: the full ellipsoid
                 for (int j = 0; j < SLICES; j++) {
                     float u0 = (float) j / SLICES, u1 = (float) (j + 1) / SLICES;
-                    double t0 = Math.PI * 2 * u0, t1 = Math.PI * 2 * u1;
+                    double theta0 = Math.PI * 2 * u0, theta1 = Math.PI * 2 * u1;
                     // Corners go around each cell in order, because QUADS takes four consecutive
                     // vertices per face.
-                    vert(b, m, bx, by, bz, p0, t0, u0, v0);
-                    vert(b, m, bx, by, bz, p0, t1, u1, v0);
-                    vert(b, m, bx, by, bz, p1, t1, u1, v1);
-                    vert(b, m, bx, by, bz, p1, t0, u0, v1);
+                    vert(b, m, bx, by, bz, phi0, theta0, u0, v0);
+                    vert(b, m, bx, by, bz, phi0, theta1, u1, v0);
+                    vert(b, m, bx, by, bz, phi1, theta1, u1, v1);
+                    vert(b, m, bx, by, bz, phi1, theta0, u0, v1);
                 }
             }
             BufferUploader.m_231202_(b.m_231175_());
@@ -364,9 +364,9 @@ public final class OriginalHeatDistortion {
         float sy = (0.5f - 0.5f * ndcY) * guiH;
         // Half-extents are fixed screen fractions (0.35 of GUI width, 0.46 of height), not scaled
         // by distance.
-        float pr = 0.5f * MASK_SCREEN_W * guiW, py = 0.5f * MASK_SCREEN_H * guiH;
+        float halfW = 0.5f * MASK_SCREEN_W * guiW, halfH = 0.5f * MASK_SCREEN_H * guiH;
         // Skipped only when the whole rectangle is off-screen.
-        if (sx + pr < 0 || sx - pr > guiW || sy + py < 0 || sy - py > guiH) return; // fully off-screen
+        if (sx + halfW < 0 || sx - halfW > guiW || sy + halfH < 0 || sy - halfH > guiH) return; // fully off-screen
 
         float dist = (float) Math.sqrt(rx * rx + ry * ry + rz * rz);
         // knob is 0 at 30 or more blocks and 1 at 5 or less. At 10 blocks, 0.8 becomes 0.896 after
@@ -378,7 +378,7 @@ public final class OriginalHeatDistortion {
         // Squaring delays the colour boost: at knob 0.5, nearG is 0.25 and red brightness is 1 +
         // 0.75·0.25 ≈ 1.19.
         float nearG = knob * knob;
-        float bright = 1f + (MASK_BRIGHT_R - 1f) * nearG;
+        float brightR = 1f + (MASK_BRIGHT_R - 1f) * nearG;
         float brightG = 1f + (MASK_BRIGHT_G - 1f) * nearG;
         float brightB = 1f + (MASK_BRIGHT_B - 1f) * nearG;
         float contrast = 1f + (MASK_CONTRAST - 1f) * nearG;
@@ -424,7 +424,7 @@ public final class OriginalHeatDistortion {
             maskShader.m_173356_("ScreenSize").m_7971_(w, h);
             // Carries time, seed, a 0, and the overlay mix in w.
             maskShader.m_173356_("Params").m_5805_(time, seed, 0f, overlay);
-            maskShader.m_173356_("Gain").m_5805_(bright, brightG, brightB, contrast);
+            maskShader.m_173356_("Gain").m_5805_(brightR, brightG, brightB, contrast);
             maskShader.m_173356_("Ramp").m_5805_(nearG, knob, 0f, 0f);
             // Warp amplitudes shrink with distance through sway; the softness does not.
             maskShader.m_173356_("Warp").m_5805_(MASK_COLUMNS * sway, MASK_SLABS * sway, MASK_BEND * sway, MASK_SOFT);
@@ -434,7 +434,7 @@ public final class OriginalHeatDistortion {
             // Vertices are in GUI coordinates through the GUI pose matrix, and uv runs 0..1 across
             // the rectangle. Both triangles share the x0,y0 to x1,y1 diagonal.
             b.m_166779_(VertexFormat.Mode.TRIANGLES, DefaultVertexFormat.f_85818_);
-            float x0 = sx - pr, x1 = sx + pr, y0 = sy - py, y1 = sy + py;
+            float x0 = sx - halfW, x1 = sx + halfW, y0 = sy - halfH, y1 = sy + halfH;
             b.m_85982_(m, x0, y0, 0f).m_85950_(1f, 1f, 1f, 1f).m_7421_(0f, 0f).m_5752_();
             b.m_85982_(m, x1, y0, 0f).m_85950_(1f, 1f, 1f, 1f).m_7421_(1f, 0f).m_5752_();
             b.m_85982_(m, x1, y1, 0f).m_85950_(1f, 1f, 1f, 1f).m_7421_(1f, 1f).m_5752_();

@@ -2,7 +2,6 @@ package com.example.slenderman.client;
 
 import com.example.slenderman.SlendermanMod;
 
-import net.minecraft.world.entity.EntityType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
@@ -18,8 +17,8 @@ public class PageClientSetup {
 
     @SubscribeEvent
     public static void registerRenderers(EntityRenderersEvent.RegisterRenderers event) {
-        event.registerEntityRenderer((EntityType) SlendermanMod.PAGE.get(), SlenderPageRenderer::new);
-        event.registerEntityRenderer((EntityType) SlendermanMod.DECAL.get(), SlenderDecalRenderer::new);
+        event.registerEntityRenderer(SlendermanMod.PAGE.get(), SlenderPageRenderer::new);
+        event.registerEntityRenderer(SlendermanMod.DECAL.get(), SlenderDecalRenderer::new);
         event.registerEntityRenderer(SlendermanMod.SLENDERMAN.get(),
                 SlenderSkin.useMesh() ? SlendermanMeshRenderer::new : SlendermanRenderer::new);
     }

@@ -36,6 +36,8 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
+import org.lwjgl.opengl.GL11;
+
 /**
  * Nearby-page highlight: draws a soft glow around the on-screen outline of pages
  * that are close, facing the camera and not blocked by solid blocks. Visibility is
@@ -221,7 +223,7 @@ public final class PageHighlight {
                     RenderSystem.m_69464_();
                     RenderSystem.m_157427_(GameRenderer::m_172811_);
                     RenderSystem.m_69482_();
-                    RenderSystem.m_69456_(515); // GL_LEQUAL
+                    RenderSystem.m_69456_(GL11.GL_LEQUAL);
                     maskHand(e.getPoseStack().m_85850_().m_85861_(), gw, gh);
                     RenderSystem.m_69458_(false);
                 }

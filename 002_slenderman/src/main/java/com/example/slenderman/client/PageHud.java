@@ -140,12 +140,10 @@ public class PageHud {
         final Font font = Minecraft.m_91087_().f_91062_;
         // A custom line (the hint) replaces the page count.
         final String text = (customText != null) ? customText : (shownCount + " of 8 Pages Collected");
-        final MutableComponent text1 = Component.m_237113_(text);
         // Use the custom font only when its TTF is present.
-        final MutableComponent text2 = text1.m_130948_(ttfPresent ? STYLE : Style.f_131099_);
+        final MutableComponent line = Component.m_237113_(text).m_130948_(ttfPresent ? STYLE : Style.f_131099_);
         // Scale to a fixed reference line so every count is drawn at the same size.
-        final MutableComponent ref1 = Component.m_237113_("8 of 8 Pages Collected");
-        final MutableComponent ref = ref1.m_130948_(ttfPresent ? STYLE : Style.f_131099_);
+        final MutableComponent ref = Component.m_237113_("8 of 8 Pages Collected").m_130948_(ttfPresent ? STYLE : Style.f_131099_);
         // max(1, ...) avoids dividing by zero, and the scale never goes below 0.5. Example: width
         // 480 with a 120-pixel reference gives 0.31 * 480 / 120 = 1.24.
         final float scale = Math.max(0.5f, TEXT_WIDTH * width / Math.max(1, font.m_92852_(ref)));
@@ -156,7 +154,7 @@ public class PageHud {
         // Alpha goes in the top byte over white.
         final int color = (a << 24) | 0xFFFFFF;
         // Offsetting by minus half the width centres the line on the translated midpoint.
-        font.m_92889_(poseStack, text2, -font.m_92852_(text2) / 2.0f, -7.0f, color);
+        font.m_92889_(poseStack, line, -font.m_92852_(line) / 2.0f, -7.0f, color);
         poseStack.m_85849_();
     }
 }
