@@ -57,6 +57,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 import org.lwjgl.BufferUtils;
+import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL14;
 import org.lwjgl.opengl.GL30;
 
@@ -156,10 +157,10 @@ public final class DeathSequenceClient {
     }
 
     /** Set the master source volume. Restored by restoreGain(). */
-    private static void setGain(float mult) {
+    private static void setGain(float volume) {
         try {
             Minecraft mc = Minecraft.m_91087_();
-            mc.m_91106_().m_120358_(SoundSource.MASTER, mult);
+            mc.m_91106_().m_120358_(SoundSource.MASTER, volume);
             // Set only after the call returns, so a failed change is never "restored".
             gainChanged = true;
         } catch (Throwable ignored) {}
@@ -816,13 +817,13 @@ public final class DeathSequenceClient {
             // Created lazily and resized whenever the main target's size changes.
             if (sceneCopy == null) {
                 sceneCopy = new TextureTarget(tw, th, false, Minecraft.f_91002_);
-                sceneCopy.m_83936_(9729);
+                sceneCopy.m_83936_(GL11.GL_LINEAR);
             } else if (sceneCopy.f_83915_ != tw || sceneCopy.f_83916_ != th) {
                 sceneCopy.m_83941_(tw, th, Minecraft.f_91002_);
             }
-            GlStateManager.m_84486_(36008, main.f_83920_);
-            GlStateManager.m_84486_(36009, sceneCopy.f_83920_);
-            GL30.glBlitFramebuffer(0, 0, tw, th, 0, 0, tw, th, 16384, 9728);
+            GlStateManager.m_84486_(GL30.GL_READ_FRAMEBUFFER, main.f_83920_);
+            GlStateManager.m_84486_(GL30.GL_DRAW_FRAMEBUFFER, sceneCopy.f_83920_);
+            GL30.glBlitFramebuffer(0, 0, tw, th, 0, 0, tw, th, GL11.GL_COLOR_BUFFER_BIT, GL11.GL_NEAREST);
             // Drawing switches back to the main target after the copy.
             main.m_83947_(false);
             RenderSystem.m_69461_();
@@ -1080,17 +1081,17 @@ public final class DeathSequenceClient {
             RenderSystem.m_69464_();
             RenderSystem.m_157427_(GameRenderer::m_172817_);
             RenderSystem.m_157429_(intensity, intensity, intensity, 1f);
-            GL14.glBlendEquation(32774); // GL_FUNC_ADD
+            GL14.glBlendEquation(GL14.GL_FUNC_ADD);
             RenderSystem.m_157456_(0, pos);
             GuiComponent.m_93160_(ps, 0, 0, w, h, u0, v0, regionW, regionH, texSize, texSize);
             // The negative texture is then subtracted from what is already on screen, darkening
             // it.
-            GL14.glBlendEquation(32779); // GL_FUNC_REVERSE_SUBTRACT
+            GL14.glBlendEquation(GL14.GL_FUNC_REVERSE_SUBTRACT);
             RenderSystem.m_157456_(0, neg);
             GuiComponent.m_93160_(ps, 0, 0, w, h, u0, v0, regionW, regionH, texSize, texSize);
         } finally {
             // The normal blend equation and colour state are restored even if a draw throws.
-            GL14.glBlendEquation(32774);
+            GL14.glBlendEquation(GL14.GL_FUNC_ADD);
             RenderSystem.m_69444_(true, true, true, true);
             RenderSystem.m_157429_(1f, 1f, 1f, 1f);
             RenderSystem.m_69453_();
