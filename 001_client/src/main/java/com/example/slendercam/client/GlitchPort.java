@@ -27,7 +27,7 @@ final class GlitchPort {
     static final float STEP = 1F / 50F;
 
     /** Effect defaults while no glitch is applied. */
-    static final float VIGNETTE_CACHE = 0.2F, NOISE_CACHE = 0.2F, SCRATCH_CACHE = 0.25F, FISHEYE_CACHE = 0.0F;
+    static final float CHROMA_DEFAULT = 0.2F, NOISE_DEFAULT = 0.2F, SCRATCH_DEFAULT = 0.25F, FISHEYE_DEFAULT = 0.0F;
     /** Chroma range above its default, used to normalise chromaNorm(). */
     static final float CHROMA_FULL = 200.0F;
 
@@ -62,7 +62,7 @@ final class GlitchPort {
     private static float strengthX = 0F;
     private static float strengthY = 0F;
     private static float scared;
-    private static float San_1, San_2, San_3, static_san;
+    private static float lightLevel, mediumLevel, heavyLevel, staticLevel;
     private static long lastNs;
     private static float acc;
     /** Remaining fixed steps of a forced glitch, and its intensity. */
@@ -102,7 +102,7 @@ final class GlitchPort {
     static float scratchMax(){ return scratchMax; }
     /** Chroma above its default, normalised to 0..1. */
     static float chromaNorm() {
-        return Mth.m_14036_((chroma - VIGNETTE_CACHE) / 200F, 0F, 1F);
+        return Mth.m_14036_((chroma - CHROMA_DEFAULT) / CHROMA_FULL, 0F, 1F);
     }
     /** Whether the fisheye stage is active. */
     static boolean fisheyeActive() { return strengthX != 0F || strengthY != 0F; }
@@ -233,11 +233,11 @@ final class GlitchPort {
         dice = false;
         revertSinceTick = true;
         revertInBatch = true;
-        chroma = VIGNETTE_CACHE;
-        grainMax = NOISE_CACHE;
-        scratchMax = SCRATCH_CACHE;
-        strengthY = FISHEYE_CACHE;
-        strengthX = FISHEYE_CACHE;
+        chroma = CHROMA_DEFAULT;
+        grainMax = NOISE_DEFAULT;
+        scratchMax = SCRATCH_DEFAULT;
+        strengthY = FISHEYE_DEFAULT;
+        strengthX = FISHEYE_DEFAULT;
         mixer(0F, 0F, 0F, 0F);
     }
 
@@ -245,9 +245,9 @@ final class GlitchPort {
         final float i = glitchIntensity;
         // The chroma upper bound grows with intensity: 50 at 0 and 200 at 100, matching
         // CHROMA_FULL.
-        chroma = range(VIGNETTE_CACHE, 1.5F * i + 50F);
-        grainMax = range(NOISE_CACHE, 0.015F * i);
-        scratchMax = range(SCRATCH_CACHE, 0.005F * i);
+        chroma = range(CHROMA_DEFAULT, 1.5F * i + 50F);
+        grainMax = range(NOISE_DEFAULT, 0.015F * i);
+        scratchMax = range(SCRATCH_DEFAULT, 0.005F * i);
         // Fisheye only while the target is seen or lost.
         boolean see = inSeen || inLost;
         // At most one fisheye axis changes per step; the other keeps its last value until revert()
@@ -265,24 +265,24 @@ final class GlitchPort {
         // Medium is (i - 30) / 70, so 51 gives 0.3. Heavy is (i - 60) / 40, so 80 gives 0.5. The
         // static level is always 0.5 while the glitch is on.
         if (glitchIntensity > 60) {
-            San_2 = (glitchIntensity - 30F) / 70F;
-            San_3 = (glitchIntensity - 60F) / 40F;
+            mediumLevel = (glitchIntensity - 30F) / 70F;
+            heavyLevel = (glitchIntensity - 60F) / 40F;
         } else if (glitchIntensity > 30) {
-            San_2 = (glitchIntensity - 30F) / 70F;
-            San_3 = 0F;
+            mediumLevel = (glitchIntensity - 30F) / 70F;
+            heavyLevel = 0F;
         } else {
-            San_2 = 0F;
-            San_3 = 0F;
+            mediumLevel = 0F;
+            heavyLevel = 0F;
         }
-        San_1 = glitchIntensity / 100F;
-        static_san = 0.5F;
-        mixer(San_1,San_2,San_3,static_san);
+        lightLevel = glitchIntensity / 100F;
+        staticLevel = 0.5F;
+        mixer(lightLevel,mediumLevel,heavyLevel,staticLevel);
     }
 
-    private static void mixer(float s1, float s2, float s3, float smult) {
-        vol2 = Mth.m_14036_(s2, 0F, 1F);
-        vol3 = Mth.m_14036_(s3, 0F, 1F);
-        volG = Mth.m_14036_(smult, 0F, 1F);
+    private static void mixer(float lightLevel, float mediumLevel, float heavyLevel, float staticLevel) {
+        vol2 = Mth.m_14036_(mediumLevel, 0F, 1F);
+        vol3 = Mth.m_14036_(heavyLevel, 0F, 1F);
+        volG = Mth.m_14036_(staticLevel, 0F, 1F);
         // Accumulated for the per-tick means (drainAverages).
         sumL += volG;
         sum2 += vol2;
@@ -307,7 +307,7 @@ final class GlitchPort {
     }
     /** Original-style audio (gated loops and glitch clips); false uses the alternative mix. */
     static boolean ORIGINAL_AUDIO = true;
-    static final boolean ORIGINAL_SAN1_BUG = true;
+    static final boolean ORIGINAL_LIGHT_LEVEL_BUG = true;
     /** Intensity from which the glitch clips play. */
     static final float GLITCH_FROM_LOSS = 60F;
     /** Random swap window for a clip that is not held (ms). */
@@ -396,9 +396,9 @@ final class GlitchPort {
                 // ramps from 0.35 up to 1 at 70.
                 if (glitchIntensity <= 65) { m_119609_(); return; }
                 // At 67, for example: 0.35 + 0.65 × 0.4 = 0.61.
-                final float fadeVol = (glitchIntensity >= 70)
+                final float onChance = (glitchIntensity >= 70)
                         ? 1F : (0.35F + 0.65F * ((glitchIntensity - 65F) / 5F));
-                vol = (dice && RNG.m_188501_() < fadeVol) ? (GLITCH_SCALE * 0.5F) : 0F;
+                vol = (dice && RNG.m_188501_() < onChance) ? (GLITCH_SCALE * 0.5F) : 0F;
             }
             // The volume never reaches zero; the 0.9 factor matches the one in fastPush.
             f_119573_ = Math.max(0.0001F, vol * 0.9F);
@@ -644,7 +644,7 @@ final class GlitchPort {
     /** Glitch clip, looping or one-shot; louder above intensity 60. */
     private static final class GlitchClip extends AbstractTickableSoundInstance {
         GlitchClip(String name, boolean repeat) { super(event(name), SoundSource.MASTER, RandomSource.m_216327_());
-            f_119578_ = repeat; f_119579_ = 0; f_119573_ = Math.max(0.0001f, 0.45F); f_119582_ = true; f_119580_ = Attenuation.NONE; }
+            f_119578_ = repeat; f_119579_ = 0; f_119573_ = 0.45F; f_119582_ = true; f_119580_ = Attenuation.NONE; }
         @Override public void m_7788_() {
             if (glitchIntensity <= 0) { m_119609_(); return; }
             // Plays at 0.9 above 60 and 0.45 otherwise.

@@ -76,8 +76,7 @@ import org.lwjgl.openal.AL10;
                 for (Field f : SoundEngine.class.getDeclaredFields()) {
                     if (!Map.class.isAssignableFrom(f.getType())) continue;
                     f.setAccessible(true);
-                    Object o = f.get(engine);
-                    Map<?, ?> m = (Map<?, ?>) o;
+                    Map<?, ?> m = (Map<?, ?>) f.get(engine);
                     if (m == null) continue;
                     for (Object v : m.values()) {
                         if (v instanceof ChannelAccess.ChannelHandle) { map = f; break; }

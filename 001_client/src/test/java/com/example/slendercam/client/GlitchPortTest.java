@@ -51,7 +51,7 @@ class GlitchPortTest {
         assertEquals(0, steps(1));
         assertEquals(0F, GlitchPort.intensity());
         assertEquals(0F, GlitchPort.chromaNorm());
-        assertEquals(GlitchPort.NOISE_CACHE, GlitchPort.grainMax());
+        assertEquals(GlitchPort.NOISE_DEFAULT, GlitchPort.grainMax());
         assertFalse(GlitchPort.fisheyeActive());
         assertEquals(0, steps(50), "no loss, no glitch");
         GlitchPort.setInputs(100F, true, false);
