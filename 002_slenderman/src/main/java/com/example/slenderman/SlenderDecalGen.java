@@ -217,7 +217,7 @@ public class SlenderDecalGen {
     /** A random paper height between 2 and 3 blocks; width follows via SlenderDecalEntity.ASPECT. */
     private static float randomHeight(RandomSource r) {
         // Uniform in [2, 3).
-        return 2.0f + r.m_188501_() * 1.0f;
+        return SlenderDecalEntity.MIN_HEIGHT + r.m_188501_() * (SlenderDecalEntity.MAX_HEIGHT - SlenderDecalEntity.MIN_HEIGHT);
     }
 
     /**
@@ -299,9 +299,9 @@ public class SlenderDecalGen {
             Direction right = ax[0], up = ax[1];
 
             float hs = randomHeight(r);
-            float ws = hs * SlenderDecalEntity.ASPECT[1];
+            float ws = hs * SlenderDecalEntity.ASPECT[SlenderDecalEntity.SLENDER];
             // Pushed 0.012 off the face, the same gap the item uses.
-            Vec3 c = SlenderDecalEntity.faceCentre(s.support, face, 0.012);
+            Vec3 c = SlenderDecalEntity.faceCentre(s.support, face, SlenderDecalEntity.OFFSET);
             // Random shift of up to half a block along each in-plane axis.
             c = shift(shift(c, right, r.m_188501_() - 0.5), up, r.m_188501_() - 0.5);
 
@@ -309,7 +309,7 @@ public class SlenderDecalGen {
             // reaching into neighbours.
             ChunkPos limit = cp; // keep drawings within this chunk
             if (!SlenderDecalEntity.fits(level, face, c, ws, hs, spin, limit, surface, true)) continue;
-            Piece main = new Piece(1, c, hs, false);
+            Piece main = new Piece(SlenderDecalEntity.SLENDER, c, hs, false);
             if (!free(level, face, spin, main)) continue;
 
             List<Piece> pieces = new ArrayList<>();
@@ -321,7 +321,7 @@ public class SlenderDecalGen {
             int treeCount = roll < 35 ? 0 : roll < 70 ? 1 : 2;
             double side = r.m_188499_() ? 1 : -1; // first tree on this side, second on the other
             for (int i = 0; i < treeCount; i++) {
-                int variant = r.m_188499_() ? 2 : 3;
+                int variant = r.m_188499_() ? SlenderDecalEntity.TREE_A : SlenderDecalEntity.TREE_B;
                 float ht = randomHeight(r);
                 float wt = ht * SlenderDecalEntity.ASPECT[variant];
                 double sgn = i == 0 ? side : -side;
@@ -369,15 +369,15 @@ public class SlenderDecalGen {
             Direction face = s.face;
             int spin = face.m_122434_().m_122478_() ? r.m_188503_(4) : 0;
             float h = randomHeight(r);
-            float w = h * SlenderDecalEntity.ASPECT[0];
+            float w = h * SlenderDecalEntity.ASPECT[SlenderDecalEntity.WHITE];
             Direction[] ax = SlenderDecalEntity.axes(face, spin);
-            Vec3 c = SlenderDecalEntity.faceCentre(s.support, face, 0.012);
+            Vec3 c = SlenderDecalEntity.faceCentre(s.support, face, SlenderDecalEntity.OFFSET);
             c = shift(shift(c, ax[0], r.m_188501_() - 0.5), ax[1], r.m_188501_() - 0.5);
 
             if (!SlenderDecalEntity.fits(level, face, c, w, h, spin, cp, pred, true)) continue;
-            Piece piece = new Piece(0, c, h, false);
+            Piece piece = new Piece(SlenderDecalEntity.WHITE, c, h, false);
             if (!free(level, face, spin, piece)) continue;
-            SlenderDecalEntity.spawn(level, 0, face, c, h, spin, r.m_188499_());
+            SlenderDecalEntity.spawn(level, SlenderDecalEntity.WHITE, face, c, h, spin, r.m_188499_());
             return 1;
         }
         return 0;
@@ -394,11 +394,11 @@ public class SlenderDecalGen {
             Direction[] ax = SlenderDecalEntity.axes(face, spin);
             // Variants 2 and 3 match the two tree choices in group(); only trees and white
             // scribbles roll a flip here.
-            int variant = r.m_188499_() ? 2 : 3; // one of the two tree drawings
+            int variant = r.m_188499_() ? SlenderDecalEntity.TREE_A : SlenderDecalEntity.TREE_B; // one of the two tree drawings
 
             float h = randomHeight(r);
             float w = h * SlenderDecalEntity.ASPECT[variant];
-            Vec3 c = SlenderDecalEntity.faceCentre(s.support, face, 0.012);
+            Vec3 c = SlenderDecalEntity.faceCentre(s.support, face, SlenderDecalEntity.OFFSET);
             c = shift(shift(c, ax[0], r.m_188501_() - 0.5), ax[1], r.m_188501_() - 0.5);
 
             if (!SlenderDecalEntity.fits(level, face, c, w, h, spin, cp, pred, true)) continue;

@@ -41,7 +41,7 @@ public class SlenderDecalItem extends Item {
         for (int i = 0; i < 3; i++) {
             // The coordinate along the normal is set to the face plane plus 0.012 outward. For
             // block x = 10, an east face gives 11.012 and a west face 9.988.
-            if (n[i] != 0) c[i] = cb[i] + (n[i] > 0 ? 1 : 0) + n[i] * 0.012;
+            if (n[i] != 0) c[i] = cb[i] + (n[i] > 0 ? 1 : 0) + n[i] * SlenderDecalEntity.OFFSET;
             else c[i] = Math.round(c[i] * 4) / 4.0;
         }
         Vec3 centre = new Vec3(c[0], c[1], c[2]);
@@ -58,11 +58,11 @@ public class SlenderDecalItem extends Item {
         boolean flip = variant >= 2 && level.f_46441_.m_188499_();
 
         // Try a random height first, then fall back to smaller sizes when it won't fit.
-        float height = 2.0f + level.f_46441_.m_188501_() * 1.0f;
+        float height = SlenderDecalEntity.MIN_HEIGHT + level.f_46441_.m_188501_() * (SlenderDecalEntity.MAX_HEIGHT - SlenderDecalEntity.MIN_HEIGHT);
         float placedH = 0;
-        for (float hh : new float[] {height, 2.0f, 1.5f, 1.0f}) {
-            if (SlenderDecalEntity.fits(level, face, centre, hh * SlenderDecalEntity.ASPECT[variant], hh, spin, null, null, true)) {
-                placedH = hh; break;
+        for (float h : new float[] {height, 2.0f, 1.5f, 1.0f}) {
+            if (SlenderDecalEntity.fits(level, face, centre, h * SlenderDecalEntity.ASPECT[variant], h, spin, null, null, true)) {
+                placedH = h; break;
             }
         }
         // Every candidate height is at least 1, so 0 can only mean nothing fitted.

@@ -43,7 +43,7 @@ public class SlenderPageEntity extends Entity {
     private Direction boxFace;
 
     public SlenderPageEntity(EntityType<? extends SlenderPageEntity> type, Level level) {
-        super((EntityType<?>) type, level);
+        super(type, level);
     }
 
     protected void m_8097_() {
@@ -57,7 +57,7 @@ public class SlenderPageEntity extends Entity {
      * before the rebuild because makeBox reads it.
      */
     public void setup(int page, Direction face, float roll) {
-        this.f_19804_.m_135381_(DATA_PAGE, Mth.m_14045_(page, 1, 8));
+        this.f_19804_.m_135381_(DATA_PAGE, Mth.m_14045_(page, 1, SlenderPages.TOTAL));
         this.f_19804_.m_135381_(DATA_FACE, face.m_122411_());
         this.f_19804_.m_135381_(DATA_ROLL, roll);
         this.boxFace = face;
@@ -166,7 +166,7 @@ public class SlenderPageEntity extends Entity {
 
     protected void m_7378_(CompoundTag tag) {
         // The saved page is clamped as in setup, while face and roll are taken as stored.
-        this.f_19804_.m_135381_(DATA_PAGE, Mth.m_14045_(tag.m_128451_("Page"), 1, 8));
+        this.f_19804_.m_135381_(DATA_PAGE, Mth.m_14045_(tag.m_128451_("Page"), 1, SlenderPages.TOTAL));
         this.f_19804_.m_135381_(DATA_FACE, tag.m_128451_("Face"));
         this.f_19804_.m_135381_(DATA_ROLL, tag.m_128457_("Roll"));
         this.boxFace = this.getFace();

@@ -4,7 +4,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -41,10 +40,10 @@ public class SlenderPageItem extends Item {
         // The spot is the centre of the clicked block plus half a block and
         // SlenderPageEntity.OFFSET along the face. For example, face UP on y = 64 gives y =
         // 65.015.
-        double dist = 0.5 + 0.015;
-        double x = (double)clicked.m_123341_() + 0.5 + (double)face.m_122429_() * dist;
-        double y = (double)clicked.m_123342_() + 0.5 + (double)face.m_122430_() * dist;
-        double z = (double)clicked.m_123343_() + 0.5 + (double)face.m_122431_() * dist;
+        double dist = 0.5 + SlenderPageEntity.OFFSET;
+        double x = clicked.m_123341_() + 0.5 + face.m_122429_() * dist;
+        double y = clicked.m_123342_() + 0.5 + face.m_122430_() * dist;
+        double z = clicked.m_123343_() + 0.5 + face.m_122431_() * dist;
         // This 0.7-block cube around the spot catches any page already on that face, so two pages
         // cannot stack.
         AABB spot = new AABB(x - 0.35, y - 0.35, z - 0.35, x + 0.35, y + 0.35, z + 0.35);
@@ -53,7 +52,7 @@ public class SlenderPageItem extends Item {
         }
         if (!level.f_46443_) {
             // Random tilt in the range -20..20 degrees, matching SlenderPageEntity.MAX_TILT.
-            float tilt = (level.f_46441_.m_188501_() * 2.0f - 1.0f) * 20.0f;
+            float tilt = (level.f_46441_.m_188501_() * 2.0f - 1.0f) * SlenderPageEntity.MAX_TILT;
             float yaw = player != null ? player.m_146908_() : 0.0f;
             float base = 0.0f;
             // Floor and ceiling pages turn to follow the player's yaw. Wall pages only get the
@@ -63,8 +62,8 @@ public class SlenderPageItem extends Item {
             } else if (face == Direction.DOWN) {
                 base = yaw + 180.0f;
             }
-            SlenderPageEntity sheet = new SlenderPageEntity((EntityType)SlendermanMod.PAGE.get(), level);
-            sheet.setup(this.page, face, (base + tilt));
+            SlenderPageEntity sheet = new SlenderPageEntity(SlendermanMod.PAGE.get(), level);
+            sheet.setup(this.page, face, base + tilt);
             sheet.m_6034_(x, y, z);
             level.m_7967_(sheet);
             // The item is consumed unless the player has the ability flag. Placement with no

@@ -1,6 +1,7 @@
 package com.example.slenderman.client;
 
 import com.example.slenderman.SlenderPageEntity;
+import com.example.slenderman.SlenderPages;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Matrix3f;
@@ -19,7 +20,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 
 public class SlenderPageRenderer extends EntityRenderer<SlenderPageEntity> {
-    private static final ResourceLocation[] TEXTURES = new ResourceLocation[8];
+    private static final ResourceLocation[] TEXTURES = new ResourceLocation[SlenderPages.TOTAL];
     static { for (int i = 0; i < TEXTURES.length; i++)
         TEXTURES[i] = new ResourceLocation("slenderman", "textures/entity/slender_page_"+(i+1)+".png"); }
 
