@@ -9,7 +9,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -62,7 +61,7 @@ public final class SlenderFinale {
         int ticks;          // отсчёт до смены стадии
         int run, runs;      // текущая рама и всего рам
         UUID slender;       // Слендер финала
-        net.minecraft.world.phys.Vec3 last; // последняя позиция игрока
+        Vec3 last; // последняя позиция игрока
     }
 
     /**
@@ -95,7 +94,7 @@ public final class SlenderFinale {
         // The +1 gives a bound of 3 for CALM 5..7, so an exclusive-bound draw can reach
         // CALM_MAX_SECONDS. For example, 5 s becomes 100 ticks.
         int secs = CALM_MIN_SECONDS + player.m_217043_().m_188503_(CALM_MAX_SECONDS - CALM_MIN_SECONDS + 1);
-        s.ticks = (int) (secs * 20);
+        s.ticks = secs * 20;
         STATES.put(player.m_20148_(), s);
     }
 
@@ -120,12 +119,12 @@ public final class SlenderFinale {
 
     private static void sendStage(ServerPlayer player, int stage, int entityId) {
         SlenderNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player),
-                new com.example.slenderman.SlenderFinaleMessage(com.example.slenderman.SlenderFinaleMessage.TYPE_STAGE, stage, entityId));
+                new SlenderFinaleMessage(SlenderFinaleMessage.TYPE_STAGE, stage, entityId));
     }
 
     private static void sendFlash(ServerPlayer player) {
         SlenderNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player),
-                new com.example.slenderman.SlenderFinaleMessage(com.example.slenderman.SlenderFinaleMessage.TYPE_FLASH, 0, 0));
+                new SlenderFinaleMessage(SlenderFinaleMessage.TYPE_FLASH, 0, 0));
     }
 
     // === ГЛАВНЫЙ ТИК ===
@@ -153,30 +152,29 @@ public final class SlenderFinale {
     // === ЗАТИШЬЕ → РАЗВОРОТ ===
     private static void startTurn(ServerPlayer player, State s) {
         ServerLevel level = (ServerLevel) player.f_19853_;
-        EntityType<?> type = (EntityType<?>) com.example.slenderman.SlendermanMod.SLENDERMAN.get();
-        SlendermanEntity slender = (SlendermanEntity) type.m_20615_(level);
+        SlendermanEntity slender = SlendermanMod.SLENDERMAN.get().m_20615_(level);
         if (slender == null) { clear(player); return; }
 
         // Ставим Слендера за спиной игрока, примерно в 2 блоках.
         // Берём только горизонтальную часть взгляда; наклон вверх/вниз не учитывается.
-        net.minecraft.world.phys.Vec3 look = player.m_20154_();
+        Vec3 look = player.m_20154_();
         double lx = look.f_82479_, lz = look.f_82481_;
         double hl = Math.sqrt(lx * lx + lz * lz);
         // When looking almost straight up or down the horizontal length is near zero, so +z is
         // used instead of dividing by it.
         if (hl < 0.001) { lx = 0; lz = 1; hl = 1; }
         lx /= hl; lz /= hl;
-        net.minecraft.world.phys.Vec3 spawn = null;
+        Vec3 spawn = null;
         // первая попытка — ровно за спиной, дальше — с небольшим смещением вбок; если не влезает — ровно сзади.
         for (int attempt = 0; attempt < 24 && spawn == null; attempt++) {
             double side = attempt == 0 ? 0 : (player.m_217043_().m_188500_() - 0.5) * 1.2; // ±~0.6 блока
-            double fwd = 2.0 + (attempt == 0 ? 0 : player.m_217043_().m_188500_() * 0.8);  // 2.0–2.8 назад
+            double fwd = TURN_DISTANCE + (attempt == 0 ? 0 : player.m_217043_().m_188500_() * 0.8);  // 2.0–2.8 назад
             // "Behind" is minus the look vector, and (-lz, lx) is the sideways axis. Facing +z
             // with fwd 2 and side 0 gives (x, z - 2).
             spawn = standSpot(level, player.m_20185_() - lx * fwd - lz * side,
                     player.m_20189_() - lz * fwd + lx * side, player.m_20186_() + 2, 6);
         }
-        if (spawn == null) spawn = new net.minecraft.world.phys.Vec3(player.m_20185_() - lx * 2, player.m_20186_(), player.m_20189_() - lz * 2);
+        if (spawn == null) spawn = new Vec3(player.m_20185_() - lx * TURN_DISTANCE, player.m_20186_(), player.m_20189_() - lz * TURN_DISTANCE);
 
         slender.setFinaleMode(true);
         slender.setFinaleRealSanity(true);
@@ -219,39 +217,39 @@ public final class SlenderFinale {
 
         // --- телепорт ИГРОКА 20..40 блоков в случайную сторону (на землю) ---
         Entity e = s.slender == null ? null : level.m_8791_(s.slender);
-        net.minecraft.world.phys.Vec3 px = null;
+        Vec3 playerSpot = null;
         // Only columns the level reports as loaded are tried. If all 60 fail, the player stays put
         // but the Slender is still moved.
-        for (int i = 0; i < 60 && px == null; i++) {
+        for (int i = 0; i < 60 && playerSpot == null; i++) {
             double ang = player.m_217043_().m_188500_() * Math.PI * 2;
             double dist = TP_MIN + player.m_217043_().m_188500_() * (TP_MAX - TP_MIN);
             double nx = player.m_20185_() + Math.cos(ang) * dist, nz = player.m_20189_() + Math.sin(ang) * dist;
-            if (level.m_46805_(new net.minecraft.core.BlockPos(Mth.m_14107_(nx), 64, Mth.m_14107_(nz)))) {
-                int gy = level.m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Mth.m_14107_(nx), Mth.m_14107_(nz));
-                px = standSpot(level, nx, nz, gy + 1, 6);
+            if (level.m_46805_(new BlockPos(Mth.m_14107_(nx), 64, Mth.m_14107_(nz)))) {
+                int gy = level.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, Mth.m_14107_(nx), Mth.m_14107_(nz));
+                playerSpot = standSpot(level, nx, nz, gy + 1, 6);
             }
         }
-        if (px == null) px = player.m_20182_();
+        if (playerSpot == null) playerSpot = player.m_20182_();
 
         // --- место для СЛЕНДЕРА в 3–4 блоках от новой точки игрока, в случайную сторону ---
-        net.minecraft.world.phys.Vec3 sl = null;
-        for (int i = 0; i < 24 && sl == null; i++) {
+        Vec3 slenderSpot = null;
+        for (int i = 0; i < 24 && slenderSpot == null; i++) {
             double ang = player.m_217043_().m_188500_() * Math.PI * 2;
             double fwd = 3.0 + player.m_217043_().m_188500_(); // 3.0–4.0 блока от игрока
-            sl = standSpot(level, px.f_82479_ + Math.cos(ang) * fwd, px.f_82481_ + Math.sin(ang) * fwd, px.f_82480_ + 2, 5);
+            slenderSpot = standSpot(level, playerSpot.f_82479_ + Math.cos(ang) * fwd, playerSpot.f_82481_ + Math.sin(ang) * fwd, playerSpot.f_82480_ + 2, 5);
         }
         // This fallback is 3.5 blocks along +x with no ground check.
-        if (sl == null) sl = new net.minecraft.world.phys.Vec3(px.f_82479_ + 3.5, px.f_82480_, px.f_82481_); // места нет — просто сбоку
+        if (slenderSpot == null) slenderSpot = new Vec3(playerSpot.f_82479_ + CHASE_DISTANCE, playerSpot.f_82480_, playerSpot.f_82481_); // места нет — просто сбоку
 
         // The player and the Slender get the same yaw: the bearing from the Slender's spot to the
         // player's.
-        float face = yawToward(sl, px); // направление от Слендера на игрока
-        player.f_8906_.m_9774_(px.f_82479_, px.f_82480_, px.f_82481_, face, 8);
+        float face = yawToward(slenderSpot, playerSpot); // направление от Слендера на игрока
+        player.f_8906_.m_9774_(playerSpot.f_82479_, playerSpot.f_82480_, playerSpot.f_82481_, face, 8);
         // Velocity and f_19789_ are reset so nothing from before the jump carries over.
-        player.m_20256_(net.minecraft.world.phys.Vec3.f_82478_);
+        player.m_20256_(Vec3.f_82478_);
         player.f_19789_ = 0;
-        if (e != null) e.m_7678_(sl.f_82479_, sl.f_82480_, sl.f_82481_, yawToward(sl, px), 0);
-        s.last = px;
+        if (e != null) e.m_7678_(slenderSpot.f_82479_, slenderSpot.f_82480_, slenderSpot.f_82481_, yawToward(slenderSpot, playerSpot), 0);
+        s.last = playerSpot;
 
         sendStage(player, STAGE_RUN, e == null ? 0 : e.m_19879_());
     }
@@ -304,15 +302,15 @@ public final class SlenderFinale {
             // + 2.
             x = rp.m_123341_() + 0.5; y = rp.m_123342_() + 0.6; z = rp.m_123343_() + 0.5;
             // не внутри блока — ищем ближайшую свободную точку
-            net.minecraft.world.phys.Vec3 free = standSpot(target, x, z, rp.m_123342_() + 2, 4);
+            Vec3 free = standSpot(target, x, z, rp.m_123342_() + 2, 4);
             if (free != null) { x = free.f_82479_; y = free.f_82480_; z = free.f_82481_; }
         } else {
             BlockPos sp = target.m_220360_();
-            int gy = target.m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, sp.m_123341_(), sp.m_123343_());
+            int gy = target.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, sp.m_123341_(), sp.m_123343_());
             // The world-spawn path takes the heightmap top and resets yaw to 0.
             x = sp.m_123341_() + 0.5; y = gy; z = sp.m_123343_() + 0.5; yaw = 0;
         }
-        player.m_20256_(net.minecraft.world.phys.Vec3.f_82478_);
+        player.m_20256_(Vec3.f_82478_);
         player.f_19789_ = 0; // сбрасываем накопленное падение
         // A teleport within the same level goes through the connection; another level needs the
         // cross-dimension call.
@@ -327,7 +325,7 @@ public final class SlenderFinale {
     private static void flipDayNight(ServerLevel level) {
         // The player has already been moved, so this tests the spawn level, not the level where
         // the runs happened.
-        if (level.m_46472_() != net.minecraft.world.level.Level.f_46428_) return;
+        if (level.m_46472_() != Level.f_46428_) return;
         long t = level.m_46468_();
         long tod = t % 24000L;
         long base = t - tod;
@@ -339,10 +337,10 @@ public final class SlenderFinale {
 
     /** Ищет по (x,z) место, где можно стоять, спускаясь от {@code fromY} не более чем на {@code down} блоков:
      *  опора твёрдая и без жидкости, ноги и голова свободны, в ногах нет жидкости. */
-    static net.minecraft.world.phys.Vec3 standSpot(ServerLevel level, double x, double z, double fromY, int down) {
-        int ix = net.minecraft.util.Mth.m_14107_(x), iz = net.minecraft.util.Mth.m_14107_(z);
+    static Vec3 standSpot(ServerLevel level, double x, double z, double fromY, int down) {
+        int ix = Mth.m_14107_(x), iz = Mth.m_14107_(z);
         if (!level.m_46805_(new BlockPos(ix, 64, iz))) return null; // чанк не загружен
-        int start = net.minecraft.util.Mth.m_14107_(fromY);
+        int start = Mth.m_14107_(fromY);
         // Checks at most down levels (start .. start - down + 1) and never goes at or below
         // m_141937_(). The result is the feet block, centred in x and z.
         for (int y = start; y > start - down && y > level.m_141937_(); y--) {
@@ -354,13 +352,13 @@ public final class SlenderFinale {
             if (!level.m_8055_(feet).m_60812_(level, feet).m_83281_()) continue;  // ноги в блоке
             if (!level.m_8055_(feet.m_7494_()).m_60812_(level, feet.m_7494_()).m_83281_()) continue; // голова в блоке
             if (!level.m_6425_(feet).m_76178_()) continue;       // в жидкости не стоим
-            return new net.minecraft.world.phys.Vec3(ix + 0.5, y, iz + 0.5);
+            return new Vec3(ix + 0.5, y, iz + 0.5);
         }
         return null;
     }
 
     // === УТИЛИТЫ ===
-    private static float yawToward(net.minecraft.world.phys.Vec3 from, net.minecraft.world.phys.Vec3 to) {
+    private static float yawToward(Vec3 from, Vec3 to) {
         // The result is in degrees.
         return (float) (Mth.m_14136_(-(to.f_82479_ - from.f_82479_), to.f_82481_ - from.f_82481_) * (180F / Math.PI));
     }

@@ -61,16 +61,15 @@ public final class SlenderModeCommands {
             }
         }
         // Сброс страниц у всех игроков онлайн.
-        for (net.minecraft.server.level.ServerPlayer p
+        for (ServerPlayer p
                 : c.getSource().m_81377_().m_6846_().m_11314_()) {
             // Pages are reset for every online player, whatever their dimension.
             SlenderPages.reset(p);
         }
-        int killed = count;
         c.getSource().m_81354_(Component.m_237113_(
-                "Slenderman убит (" + killed + "), страницы сброшены"), true);
+                "Slenderman убит (" + count + "), страницы сброшены"), true);
         // The removed count becomes the command result, which is 0 when none were found.
-        return killed;
+        return count;
     }
 
     private static int animation(CommandContext<CommandSourceStack> c, int kind, String name)
