@@ -99,10 +99,10 @@ public class SlenderDecalGen {
 
     /** A chunk awaiting decoration, together with the level it belongs to. */
     private static final class Pending {
-        final net.minecraft.server.level.ServerLevel level;
+        final ServerLevel level;
         final ChunkPos pos;
         final int dueTick;
-        Pending(net.minecraft.server.level.ServerLevel level, ChunkPos pos, int dueTick) {
+        Pending(ServerLevel level, ChunkPos pos, int dueTick) {
             this.level = level; this.pos = pos; this.dueTick = dueTick;
         }
     }

@@ -143,8 +143,8 @@ public final class OriginalHeatDistortion {
         try {
             RenderSystem.m_69478_();
             RenderSystem.m_69408_(
-                    com.mojang.blaze3d.platform.GlStateManager.SourceFactor.SRC_ALPHA,
-                    com.mojang.blaze3d.platform.GlStateManager.DestFactor.ONE_MINUS_SRC_ALPHA);
+                    GlStateManager.SourceFactor.SRC_ALPHA,
+                    GlStateManager.DestFactor.ONE_MINUS_SRC_ALPHA);
             RenderSystem.m_69482_();
             RenderSystem.m_69456_(GL11.GL_LEQUAL);
             // No depth writes, so the see-through shell does not hide what lies behind it.
@@ -217,9 +217,9 @@ public final class OriginalHeatDistortion {
 
         // the transformed normal is packed into the vertex colour
         b.m_85982_(m, bx + sx * RADIUS_XZ, by + sy * RADIUS_Y, bz + sz * RADIUS_XZ)
-                .m_85950_(net.minecraft.util.Mth.m_14036_(n.m_123601_() * 0.5f + 0.5f, 0f, 1f),
-                         net.minecraft.util.Mth.m_14036_(n.m_123615_() * 0.5f + 0.5f, 0f, 1f),
-                         net.minecraft.util.Mth.m_14036_(n.m_123616_() * 0.5f + 0.5f, 0f, 1f), 1f)
+                .m_85950_(Mth.m_14036_(n.m_123601_() * 0.5f + 0.5f, 0f, 1f),
+                         Mth.m_14036_(n.m_123615_() * 0.5f + 0.5f, 0f, 1f),
+                         Mth.m_14036_(n.m_123616_() * 0.5f + 0.5f, 0f, 1f), 1f)
                 .m_7421_(u, v).m_5752_();
     }
 
@@ -411,8 +411,8 @@ public final class OriginalHeatDistortion {
         try {
             RenderSystem.m_69478_();
             RenderSystem.m_69408_(
-                    com.mojang.blaze3d.platform.GlStateManager.SourceFactor.SRC_ALPHA,
-                    com.mojang.blaze3d.platform.GlStateManager.DestFactor.ONE_MINUS_SRC_ALPHA);
+                    GlStateManager.SourceFactor.SRC_ALPHA,
+                    GlStateManager.DestFactor.ONE_MINUS_SRC_ALPHA);
             RenderSystem.m_69465_();
             RenderSystem.m_69464_();
             RenderSystem.m_69444_(true, true, true, false);

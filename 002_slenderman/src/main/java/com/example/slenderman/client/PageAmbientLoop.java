@@ -11,7 +11,7 @@ public class PageAmbientLoop extends AbstractTickableSoundInstance {
     private float step;
     private boolean fadingOut;
 
-    public PageAmbientLoop(net.minecraft.sounds.SoundEvent event, int fadeInTicks) {
+    public PageAmbientLoop(SoundEvent event, int fadeInTicks) {
         super(event, SoundSource.AMBIENT, SoundInstance.m_235150_());
         this.f_119578_ = true;
         this.f_119579_ = 0;
