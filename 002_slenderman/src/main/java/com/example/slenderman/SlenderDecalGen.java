@@ -215,7 +215,7 @@ public class SlenderDecalGen {
     }
 
     /** A random paper height between 2 and 3 blocks; width follows via SlenderDecalEntity.ASPECT. */
-    private static float randomHeight(RandomSource r) {
+    static float randomHeight(RandomSource r) {
         // Uniform in [2, 3).
         return SlenderDecalEntity.MIN_HEIGHT + r.m_188501_() * (SlenderDecalEntity.MAX_HEIGHT - SlenderDecalEntity.MIN_HEIGHT);
     }

@@ -58,7 +58,7 @@ public class SlenderDecalItem extends Item {
         boolean flip = variant >= 2 && level.f_46441_.m_188499_();
 
         // Try a random height first, then fall back to smaller sizes when it won't fit.
-        float height = SlenderDecalEntity.MIN_HEIGHT + level.f_46441_.m_188501_() * (SlenderDecalEntity.MAX_HEIGHT - SlenderDecalEntity.MIN_HEIGHT);
+        float height = SlenderDecalGen.randomHeight(level.f_46441_);
         float placedH = 0;
         for (float h : new float[] {height, 2.0f, 1.5f, 1.0f}) {
             if (SlenderDecalEntity.fits(level, face, centre, h * SlenderDecalEntity.ASPECT[variant], h, spin, null, null, true)) {
